@@ -9,6 +9,7 @@ import aurelienribon.tweenengine.TweenManager;
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
@@ -342,7 +343,7 @@ public class RunOrDieGame extends Game
 	private int lastDailyDone = 0;
 	private Image okImage;
 	private Image shadowImage;
-	private Animation bobWalkAnimation;
+	private Animation<TextureRegion> bobWalkAnimation;
 	private float walkTimer;
 	private Image walkFrame;
 	private Image arrowLeftSide, arrowRightSide;
@@ -1128,7 +1129,7 @@ public class RunOrDieGame extends Game
 		{
 			// Stored display settings are applied on every start. On first run, the current size
 			// is saved instead, with fullscreen off.
-			Gdx.graphics.setDisplayMode(prefs.getInteger(PREF_SCREENWIDTH), prefs.getInteger(PREF_SCREENHEIGHT),
+			setDisplayMode(prefs.getInteger(PREF_SCREENWIDTH), prefs.getInteger(PREF_SCREENHEIGHT),
 					prefs.getBoolean(PREF_FULLSCREEN));
 		}
 		else
@@ -1208,6 +1209,23 @@ public class RunOrDieGame extends Game
 		loadKeyBindings();
 		loadControllerBindings();
 		flushPrefs();
+	}
+
+	/**
+	 * Windowed at that size, or fullscreen in the display mode of that size (else the current one).
+	 */
+	public static void setDisplayMode(int width, int height, boolean fullscreen)
+	{
+		if (!fullscreen)
+		{
+			Gdx.graphics.setWindowedMode(width, height);
+			return;
+		}
+		Graphics.DisplayMode displayMode = Gdx.graphics.getDisplayMode();
+		for (Graphics.DisplayMode mode : Gdx.graphics.getDisplayModes())
+			if (mode.width == width && mode.height == height)
+				displayMode = mode;
+		Gdx.graphics.setFullscreenMode(displayMode);
 	}
 
 	public void loadControllerBindings()
@@ -3098,12 +3116,12 @@ public class RunOrDieGame extends Game
 		this.walkFrame = walkFrame;
 	}
 
-	public Animation getBobWalkAnimation()
+	public Animation<TextureRegion> getBobWalkAnimation()
 	{
 		return bobWalkAnimation;
 	}
 
-	public void setBobWalkAnimation(Animation bobWalkAnimation)
+	public void setBobWalkAnimation(Animation<TextureRegion> bobWalkAnimation)
 	{
 		this.bobWalkAnimation = bobWalkAnimation;
 	}

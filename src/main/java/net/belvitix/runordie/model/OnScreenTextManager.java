@@ -30,8 +30,11 @@ public class OnScreenTextManager {
         FreeTypeFontGenerator gen = new FreeTypeFontGenerator(Gdx.files.internal("fonts/neotechproblack.ttf"));
 
         // Neotech font generation
-        neoFont15 = gen.generateFont(15);
-        neoFont22 = gen.generateFont(22);
+        FreeTypeFontGenerator.FreeTypeFontParameter size = new FreeTypeFontGenerator.FreeTypeFontParameter();
+        size.size = 15;
+        neoFont15 = gen.generateFont(size);
+        size.size = 22;
+        neoFont22 = gen.generateFont(size);
 
         // The generator is only needed while generating; the two fonts stay usable after it is
         // disposed.

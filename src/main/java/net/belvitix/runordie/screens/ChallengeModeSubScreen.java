@@ -821,7 +821,7 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 						startGame(false);
 					}
 				}
-			} else if (keycode==248) {
+			} else if (keycode==Keys.F5) {
 				if (game.isUseSteam()) {
 					game.downloadSubbedMaps();
 				}

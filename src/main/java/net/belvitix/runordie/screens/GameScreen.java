@@ -1428,7 +1428,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 
 		return false;
 	}

@@ -29,7 +29,7 @@ public class LoadingScreen extends AbstractScreen {
 
     private Sprite loadingBg;
     private Sprite loadingLeft;
-    private Animation bobSprite, bobBlinkSprite;
+    private Animation<TextureRegion> bobSprite, bobBlinkSprite;
     private final Sprite bobBlinkSpriteFrame = new Sprite();
 
 

@@ -200,7 +200,7 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
 
 		// Load Cursor
 		game.setCursorPm(new Pixmap(Gdx.files.internal("images/cursor.png")));
-		Gdx.input.setCursorImage(game.getCursorPm(), 0, 0);
+		Gdx.graphics.setCursor(Gdx.graphics.newCursor(game.getCursorPm(), 0, 0));
 
 		if (resizing) {
 			this.screenType = MenuType.Options;
@@ -1079,7 +1079,7 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

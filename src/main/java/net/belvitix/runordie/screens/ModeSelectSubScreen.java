@@ -107,12 +107,12 @@ public class ModeSelectSubScreen implements SubScreenInterface
 	
 	private Vector2 initialMousePosition = new Vector2(0,0);
 	
-	private Animation docPortraitLoop;
-	private Animation docPortraitEnd;
-	private Animation flowPortraitLoop;
-	private Animation flowPortraitEnd;
-	private Animation petPortraitLoop;
-	private Animation petPortraitEnd;
+	private Animation<TextureRegion> docPortraitLoop;
+	private Animation<TextureRegion> docPortraitEnd;
+	private Animation<TextureRegion> flowPortraitLoop;
+	private Animation<TextureRegion> flowPortraitEnd;
+	private Animation<TextureRegion> petPortraitLoop;
+	private Animation<TextureRegion> petPortraitEnd;
 	private Vector2 dialogFrameSize;
 	private Sprite tutTextBackground;
 	private Vector2 tutTextPosition;
@@ -1753,8 +1753,8 @@ public class ModeSelectSubScreen implements SubScreenInterface
 	}
 	
 	private String dialogCharName;
-	private Animation dialogPortrait;
-	private Animation dialogPortrait2;
+	private Animation<TextureRegion> dialogPortrait;
+	private Animation<TextureRegion> dialogPortrait2;
 	private StringBuilder markUpTextBuilder = new StringBuilder();
 	private int markUpNumber;
 	

@@ -25,8 +25,8 @@ public class SplashScreen extends AbstractScreen {
     //indicates if the second loading stage was started
     boolean loaded = false;
     //Animation that starts after 100% loading is done
-    Animation splashAnimation;
-    Animation loadingAnimation;
+    Animation<TextureRegion> splashAnimation;
+    Animation<TextureRegion> loadingAnimation;
     //the downage of the alpha value
     float tmpAlpha = 1f;
 
