@@ -1,0 +1,10 @@
+// Stands in for Steam and its Java binding (steamworks4j): a local Steam kept in a state folder.
+package com.codedisaster.steamworks;
+
+public class SteamID
+{
+	public int getAccountID()
+	{
+		return 1;
+	}
+}

@@ -1,0 +1,12 @@
+// Stands in for Steam and its Java binding (steamworks4j): a local Steam kept in a state folder.
+package com.codedisaster.steamworks;
+
+public class SteamPublishedFileID
+{
+	public long id;
+
+	SteamPublishedFileID(long id)
+	{
+		this.id = id;
+	}
+}
