@@ -11,7 +11,7 @@ import java.util.Random;
  * Background character animation
  */
 
-public class BackgroundAnimation extends Animation {
+public class BackgroundAnimation extends Animation<TextureRegion> {
     //position in parallax box
     private Vector2 position;
     //async to background
