@@ -13,10 +13,11 @@ public class RoDApplet extends Applet {
 	private static final long serialVersionUID = 1L;
 	final Canvas canvas;
 	LwjglApplication app;
+	LwjglApplicationConfiguration configuration = new LwjglApplicationConfiguration();
 
 	public RoDApplet(final ApplicationListener listener, LwjglApplicationConfiguration configuration) {
-		// The argument is evaluated first and throws, so this constructor never completes.
-		this(unsupportedConstructor(), false);
+		this(listener, false);
+		this.configuration = configuration;
 	}
 		public RoDApplet(final ApplicationListener listener, boolean useGL2) {
 
@@ -53,18 +54,13 @@ public class RoDApplet extends Applet {
 		this.canvas.requestFocus();
 	}
 
-	// Constructors relying on a GL2 flag have no counterpart in this backend; they always fail.
-	private static ApplicationListener unsupportedConstructor() {
-		throw new Error("Unresolved compilation problems: \n\tThe constructor LwjglApplication(ApplicationListener, boolean, Canvas) is undefined\n\tuseGL20 cannot be resolved or is not a field\n");
-	}
-	
 
 	class LwjglAppletApplication extends LwjglApplication {
 
 		public LwjglAppletApplication(ApplicationListener listener,
 				boolean useGL2, Canvas canvas) {
-			// Always throws, so this constructor never builds an application.
-			super(unsupportedConstructor());
+			// This backend always renders with GL20, so the flag has no effect.
+			super(listener, configuration, canvas);
 		
 		}
 

@@ -7,14 +7,12 @@ public class RunOrDieApplet extends RoDApplet {
 
 	
 	public RunOrDieApplet() {
-		// createGame() throws before the superclass constructor runs, so construction always
-		// fails.
 		super(createGame(), false);
 	}
 
-	// No game instance can be built for the applet; this always fails.
+	// The applet's game, with the desktop request handler.
 	private static ApplicationListener createGame() {
-		throw new Error("Unresolved compilation problem: \n\tThe constructor RunOrDieGame() is undefined\n");
+		return new RunOrDieGame(new RunOrDieDesktop());
 	}
 
 }
