@@ -30,6 +30,8 @@ public final class TestHost {
 	public static volatile boolean exitRequested;
 	/** Preferences and other files under the user's home go here. */
 	public static File home;
+	/** Seconds between two frames. */
+	public static float delta = 1 / 30f;
 
 	private TestHost() {
 	}
@@ -59,6 +61,11 @@ public final class TestHost {
 		when(gl.glCheckFramebufferStatus(anyInt())).thenReturn(GL20.GL_FRAMEBUFFER_COMPLETE);
 		Gdx.gl = Gdx.gl20 = gl;
 		Gdx.graphics = new MockGraphics() {
+			@Override
+			public float getDeltaTime() {
+				return delta;
+			}
+
 			@Override
 			public int getWidth() {
 				return 960;
