@@ -2385,7 +2385,8 @@ public class RunOrDieGame extends Game
 						// example, after showing at 2000, the next shows at 5500 or more.
 						if (!notShowProgressAgain)
 						{
-							if (steamUserStats.isAchieved("TOTAL_DISTANCE_1000", false))
+							if (steamUserStats.isAchieved("TOTAL_DISTANCE_1000", false)
+									&& !steamUserStats.isAchieved("TOTAL_DISTANCE_42195", false))
 							{
 								if (lastKimosIndicated == 0 || (steamKimosTotal >= (lastKimosIndicated + 3500)))
 								{
@@ -2394,7 +2395,8 @@ public class RunOrDieGame extends Game
 									lastKimosIndicated = steamKimosTotal;
 								}
 							}
-							else if (steamUserStats.isAchieved("TOTAL_DISTANCE_42195", false))
+							else if (steamUserStats.isAchieved("TOTAL_DISTANCE_42195", false)
+									&& !steamUserStats.isAchieved("TOTAL_DISTANCE_250000", false))
 							{
 								if (lastKimosIndicated == 0 || (steamKimosTotal >= (lastKimosIndicated + 5000)))
 								{
