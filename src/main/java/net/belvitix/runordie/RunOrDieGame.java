@@ -2474,6 +2474,7 @@ public class RunOrDieGame extends Game
 			else
 			{
 				publishStatus = -1;
+				currentlyPublishing = false;
 			}
 		}
 
