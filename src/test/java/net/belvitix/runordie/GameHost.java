@@ -3,6 +3,7 @@ package net.belvitix.runordie;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
+import java.util.function.Consumer;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
@@ -34,10 +35,17 @@ public final class GameHost {
 
 	/** Starts the game as RunOrDieDesktop does and renders the splash until the menu shows. */
 	public static RunOrDieGame bootToMenu() throws Exception {
+		return bootToMenu(created -> {
+		});
+	}
+
+	/** As bootToMenu(); beforeCreate gets the new game before its create(). */
+	public static RunOrDieGame bootToMenu(Consumer<RunOrDieGame> beforeCreate) throws Exception {
 		if (!prefsReady)
 			freshPrefs();
 		prefsReady = false;
 		game = new RunOrDieGame(new RunOrDieDesktop());
+		beforeCreate.accept(game);
 		game.create();
 		assertTrue(until(() -> game.getScreen() instanceof MenuScreen, 2000));
 		return game;
