@@ -79,7 +79,9 @@ public class WorkshopDownloadTest {
 		menuKey(Keys.F5);
 		File beta = new File("challenges/Beta.tmx");
 		assertTrue(GameHost.until(() -> beta.length() == prologue.length, 1000));
-		assertTrue(GameHost.until(() -> listedMaps(menu).contains("Beta"), 100));
+		// The Steam thread rebuilds the list right after writing the map.
+		Thread.sleep(200);
+		assertTrue(listedMaps(menu).contains("Beta"));
 		assertEquals("changed here", new String(Files.readAllBytes(alpha.toPath()), StandardCharsets.UTF_8));
 		assertEquals("9;Known;7;Alpha;5;Steel Path;11;Beta", prefs.getString(RunOrDieGame.PREF_SWMAPS));
 	}
