@@ -16,6 +16,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
+import net.belvitix.runordie.TestHost;
+
 /**
  * Plays the menus as a player does: keys and clicks go to the input processor the game set last
  * (the headless input forgets it, so {@link #join()} puts in one that keeps it). Actors are found
@@ -27,7 +29,8 @@ final class Player {
 	private Player() {
 	}
 
-	static void join() {
+	static void join() throws Exception {
+		TestHost.start();
 		headless = Gdx.input;
 		Gdx.input = new MockInput() {
 			private InputProcessor processor;
@@ -53,7 +56,8 @@ final class Player {
 	static void press(int... keys) {
 		for (int key : keys) {
 			Gdx.input.getInputProcessor().keyDown(key);
-			Gdx.input.getInputProcessor().keyUp(key);
+			if (Gdx.input.getInputProcessor() != null)
+				Gdx.input.getInputProcessor().keyUp(key);
 		}
 	}
 
@@ -62,7 +66,8 @@ final class Player {
 		Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 		at = actor.getStage().stageToScreenCoordinates(at);
 		Gdx.input.getInputProcessor().touchDown((int) at.x, (int) at.y, 0, 0);
-		Gdx.input.getInputProcessor().touchUp((int) at.x, (int) at.y, 0, 0);
+		if (Gdx.input.getInputProcessor() != null)
+			Gdx.input.getInputProcessor().touchUp((int) at.x, (int) at.y, 0, 0);
 	}
 
 	/** The actor on the stage that shows the atlas region of that name, or has that text. */
