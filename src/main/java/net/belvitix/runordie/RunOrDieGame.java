@@ -675,6 +675,10 @@ public class RunOrDieGame extends Game
 		{
 
 		}
+		// Disposed managers cannot load again, so the second boot gets new ones.
+		manager = new AssetManager();
+		textureManager = new AssetManager();
+		soundManager = new AssetManager();
 		// The flag is flushed synchronously here, unlike flushPrefs, so it is stored before
 		// loading starts again.
 		lowVram = true;
