@@ -1799,6 +1799,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
 			game.setJustAppliedNewVideoSettings(false);
 			showVideoSettingsDialog();
 		} else {
+			game.setJustAppliedNewVideoSettings(false);
 			game.setJustReversedNewVideoSettings(false);
 		}
 	}
