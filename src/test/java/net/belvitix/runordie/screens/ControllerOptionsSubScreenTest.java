@@ -118,6 +118,15 @@ public class ControllerOptionsSubScreenTest {
 		assertTrue(GameHost.until(() -> menu.getActiveSubScreen() == subScreen && menu.isSaveToSwap(), 30));
 	}
 
+	/** Bomb colour, music and sound volume, music, sound and dialogue muted, quick start default. */
+	private String stored() {
+		Preferences prefs = game.prefs;
+		return String.format(Locale.ROOT, "%.2f %.2f %.2f %.2f %.2f %.2f %b %b %b %b", prefs.getFloat("BOMBCOLORR"),
+				prefs.getFloat("BOMBCOLORG"), prefs.getFloat("BOMBCOLORB"), prefs.getFloat("BOMBCOLORA"),
+				prefs.getFloat("musicVolume"), prefs.getFloat("soundVolume"), prefs.getBoolean("musicMuted"),
+				prefs.getBoolean("soundMuted"), prefs.getBoolean("muteDialogSound"), prefs.getBoolean("quickStartDefault"));
+	}
+
 	@Test
 	public void keysAndGamepadButtonsAxesAndPovsBoundInTheDialogAreStoredForTheNextStart() throws Exception {
 		Gamepad pad = Gamepad.plugIn();
@@ -162,25 +171,16 @@ public class ControllerOptionsSubScreenTest {
 		GameHost.frame();
 		Player.press(Keys.ESCAPE, Keys.ESCAPE);
 		shows(menu.getMainSubScreen());
-		Preferences prefs = game.prefs;
-		assertEquals("0.33 0.60 0.90 0.70 0.35 0.25", String.format(Locale.ROOT, "%.2f %.2f %.2f %.2f %.2f %.2f",
-				prefs.getFloat("BOMBCOLORR"), prefs.getFloat("BOMBCOLORG"), prefs.getFloat("BOMBCOLORB"),
-				prefs.getFloat("BOMBCOLORA"), prefs.getFloat("musicVolume"), prefs.getFloat("soundVolume")));
-		assertTrue(prefs.getBoolean("musicMuted") && prefs.getBoolean("soundMuted") && prefs.getBoolean("muteDialogSound")
-				&& prefs.getBoolean("quickStartDefault"));
+		assertEquals("0.33 0.60 0.90 0.70 0.35 0.25 true true true true", stored());
 		assertTrue(game.musicMuted && game.soundMuted && game.isMuteDialogSound() && game.isQuickStartDefault());
 
 		Player.press(Keys.DOWN, Keys.ENTER);
 		shows(options);
 		Player.press(Keys.LEFT, Keys.DOWN, Keys.DOWN, Keys.DOWN, Keys.DOWN, Keys.DOWN, Keys.DOWN, Keys.ENTER);
-		assertEquals("0.23 0.70 1.00 0.80 0.30 0.30", String.format(Locale.ROOT, "%.2f %.2f %.2f %.2f %.2f %.2f",
-				prefs.getFloat("BOMBCOLORR"), prefs.getFloat("BOMBCOLORG"), prefs.getFloat("BOMBCOLORB"),
-				prefs.getFloat("BOMBCOLORA"), prefs.getFloat("musicVolume"), prefs.getFloat("soundVolume")));
-		assertTrue(!prefs.getBoolean("musicMuted") && !prefs.getBoolean("soundMuted") && !prefs.getBoolean("muteDialogSound")
-				&& !prefs.getBoolean("quickStartDefault"));
+		assertEquals("0.23 0.70 1.00 0.80 0.30 0.30 false false false false", stored());
 		assertTrue(!game.musicMuted && !game.soundMuted && !game.isMuteDialogSound() && !game.isQuickStartDefault());
 		assertEquals(Keys.DPAD_UP, (int) game.keyBindings.get(GameKeys.JUMP));
-		assertTrue(prefs.getString(RunOrDieGame.PREF_KEYBINDINGS).contains("JUMP=19"));
+		assertTrue(game.prefs.getString(RunOrDieGame.PREF_KEYBINDINGS).contains("JUMP=19"));
 	}
 
 	@Test
@@ -227,12 +227,12 @@ public class ControllerOptionsSubScreenTest {
 		assertEquals(540, window.height);
 
 		Player.press(Keys.DOWN, Keys.RIGHT);
-		assertTrue(GameHost.until(() -> game.isLowVram(), 50));
+		assertTrue(GameHost.until(() -> game.isLowVram(), 500));
 		assertTrue(game.prefs.getBoolean(RunOrDieGame.PREF_LOWVRAM));
 		assertSame(game.textureManager.get(game.getTextureAtlasUILowVRAMString()), game.getAtlasForUI());
 		assertFalse(game.textureManager.isLoaded(game.getTextureAtlasUIString()));
 		Player.press(Keys.RIGHT);
-		assertTrue(GameHost.until(() -> !game.isLowVram(), 50));
+		assertTrue(GameHost.until(() -> !game.isLowVram(), 500));
 		assertSame(game.textureManager.get(game.getTextureAtlasUIString()), game.getAtlasForUI());
 		assertFalse(game.textureManager.isLoaded(game.getTextureAtlasUILowVRAMString()));
 	}

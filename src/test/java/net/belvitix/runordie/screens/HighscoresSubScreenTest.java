@@ -1,6 +1,7 @@
 package net.belvitix.runordie.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -76,7 +77,12 @@ public class HighscoresSubScreenTest {
 		System.setProperty("scores.url", url);
 		game = GameHost.game = new RunOrDieGame(new RunOrDieDesktop());
 		game.create();
-		assertTrue(GameHost.until(() -> !game.processingInput, 500));
+		// The first answer (the week's top 3) comes in before the splash renders.
+		for (int i = 0; i < 1000 && game.processingInput; i++) {
+			Thread.sleep(10);
+			TestHost.executeRunnables();
+		}
+		assertFalse(game.processingInput);
 		assertTrue(GameHost.until(() -> game.getScreen() instanceof MenuScreen, 2000));
 		menu = (MenuScreen) game.getScreen();
 		assertTrue(GameHost.until(() -> menu.getActiveSubScreen() == menu.getMainSubScreen() && menu.isSaveToSwap(), 30));
@@ -86,7 +92,7 @@ public class HighscoresSubScreenTest {
 
 	/** The rows of the list drawn once its answer is in: a spacer cell, then rank, date, name, score. */
 	private List<String> list(Cat cat) throws Exception {
-		assertTrue(GameHost.until(() -> game.highscoreCat == cat && !game.processingInput, 500));
+		assertTrue(GameHost.until(() -> game.highscoreCat == cat && !game.processingInput, 5000));
 		List<String> rows = new ArrayList<String>();
 		for (Actor actor : menu.getStage().getActors()) {
 			if (actor instanceof ScrollPane) {

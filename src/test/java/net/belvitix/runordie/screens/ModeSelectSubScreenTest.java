@@ -96,16 +96,8 @@ public class ModeSelectSubScreenTest {
 	}
 
 	@Test
-	public void theDailyRunStartsOnceADayAndThenShowsTheCountdownToTheNextOne() throws Exception {
+	public void theDailyRunIsLockedWithACountdownOnceDoneTodayAndStartsOtherwise() throws Exception {
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-		modeSelect(GameHost.freshPrefs().putBoolean(RunOrDieGame.PREF_ASKEDFORTUT, true));
-		// The Daily Run closes in the last half hour of a day.
-		assumeFalse(menu.isDailyDisabled());
-		assertTrue(menu.isDailyAvailable());
-		Player.press(Keys.DOWN, Keys.LEFT, Keys.ENTER);
-		assertEquals(GameType.Daily, loading());
-		assertEquals(today, game.prefs.getInteger(RunOrDieGame.PREF_LASTDAILY));
-
 		modeSelect(GameHost.freshPrefs().putBoolean(RunOrDieGame.PREF_ASKEDFORTUT, true)
 				.putInteger(RunOrDieGame.PREF_LASTDAILY, today));
 		assertFalse(menu.isDailyAvailable());
@@ -114,5 +106,13 @@ public class ModeSelectSubScreenTest {
 		assertEquals(Touchable.disabled, Player.find(menu.getStage(), "msDailyLOCK").getTouchable());
 		Player.press(Keys.DOWN, Keys.LEFT, Keys.ENTER);
 		shows(menu.getTrainingModeSubScreen());
+
+		modeSelect(GameHost.freshPrefs().putBoolean(RunOrDieGame.PREF_ASKEDFORTUT, true));
+		// The Daily Run closes in the last half hour of a day.
+		assumeFalse(menu.isDailyDisabled());
+		assertTrue(menu.isDailyAvailable());
+		Player.press(Keys.DOWN, Keys.LEFT, Keys.ENTER);
+		assertEquals(GameType.Daily, loading());
+		assertEquals(today, game.prefs.getInteger(RunOrDieGame.PREF_LASTDAILY));
 	}
 }

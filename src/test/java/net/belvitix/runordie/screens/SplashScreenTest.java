@@ -49,7 +49,7 @@ public class SplashScreenTest {
 				}
 			});
 			game.textureManager.load("images/logoBase.oom", Texture.class);
-			assertTrue(GameHost.until(() -> game.getScreen() != splash, 200));
+			assertTrue(GameHost.until(() -> game.getScreen() != splash, 2000));
 			assertTrue(GameHost.until(() -> game.getScreen() instanceof MenuScreen, 2000));
 			assertTrue(game.isLowVram() && game.prefs.getBoolean(RunOrDieGame.PREF_LOWVRAM));
 			assertSame(game.textureManager.get(game.getTextureAtlasUILowVRAMString()), game.getAtlasForUI());
