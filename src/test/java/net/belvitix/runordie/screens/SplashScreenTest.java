@@ -41,7 +41,8 @@ public class SplashScreenTest {
 			Player.press(Keys.Q);
 			assertTrue(game.runOOM);
 			GameHost.frames(5);
-			// AssetManager hands an error of a loader, memory running out too, on as a GdxRuntimeException.
+			// AssetManager rethrows any error of a loader, memory running out too, as the
+			// GdxRuntimeException the splash answers with a restart. Q's memory test is then skipped.
 			game.textureManager.setLoader(Texture.class, ".oom", new TextureLoader(new InternalFileHandleResolver()) {
 				@Override
 				public void loadAsync(AssetManager manager, String fileName, FileHandle file, TextureParameter parameter) {
