@@ -1,9 +1,11 @@
 package net.belvitix.runordie;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -90,13 +92,19 @@ public final class RunHost {
 		return (GameScreen) GameHost.game.getScreen();
 	}
 
-	/** A preference as written to the preferences file. */
-	public static String stored(String key) throws Exception {
-		Properties stored = new Properties();
-		try (InputStream in = new FileInputStream(new File(TestHost.home, ".prefs/" + RunOrDieGame.PREF))) {
-			stored.loadFromXML(in);
+	/** Waits for the preference to reach the preferences file (the game flushes on a thread). */
+	public static void assertStored(String key, String value) throws Exception {
+		String stored = null;
+		for (int i = 0; i < 300 && !value.equals(stored); i++) {
+			Thread.sleep(10);
+			Properties file = new Properties();
+			try (InputStream in = new FileInputStream(new File(TestHost.home, ".prefs/" + RunOrDieGame.PREF))) {
+				file.loadFromXML(in);
+				stored = file.getProperty(key);
+			} catch (IOException beingWritten) {
+			}
 		}
-		return stored.getProperty(key);
+		assertEquals(value, stored);
 	}
 
 	/**

@@ -67,6 +67,11 @@ public final class TestHost {
 			}
 
 			@Override
+			public float getRawDeltaTime() {
+				return delta;
+			}
+
+			@Override
 			public int getWidth() {
 				return 960;
 			}

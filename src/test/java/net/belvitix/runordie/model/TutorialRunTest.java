@@ -43,7 +43,7 @@ public class TutorialRunTest {
 		RunHost.prefs();
 		RunOrDieGame game = RunHost.boot();
 		RunHost.menuKeys(Keys.ENTER, Keys.DOWN, Keys.RIGHT, Keys.ENTER);
-		assertEquals("true", RunHost.stored("askedForTut"));
+		RunHost.assertStored("askedForTut", "true");
 		assertTrue(GameHost.until(() -> game.manager.isLoaded(PROLOGUE), 100));
 		widen(game.manager.get(PROLOGUE, TiledMap.class), 2000);
 		GameScreen screen = RunHost.awaitRun();
