@@ -62,5 +62,6 @@ public class TrainingRunTest {
 		RunHost.key(Keys.ENTER);
 		assertTrue(game.getScreen() instanceof MenuScreen);
 		assertEquals(MenuType.Training, game.getCurrentMenu());
+		RunHost.menuKeys();
 	}
 }
