@@ -10,9 +10,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.maps.MapLayer;
-import com.badlogic.gdx.maps.tiled.TiledMap;
-import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,27 +22,17 @@ import net.belvitix.runordie.screens.MenuScreen.GameType;
 import net.belvitix.runordie.view.WorldRenderer;
 
 public class TutorialRunTest {
-	private static final String PROLOGUE = "tmx/16prologueTutorial.tmx";
-
 	@After
 	public void restore() {
 		RunHost.restore();
 	}
 
-	/**
-	 * The tutorial texts put the first safe zone at x 2000 and the skill bar comes at x 700, so
-	 * the tutorial prologue is 2000 tiles wide. On the 180 wide placeholder the first safe zone
-	 * would swap skills that were never shown (NullPointerException in
-	 * WorldRenderer.kickOutOldSkillsAndLoadNew); the loaded prologue is widened before the run.
-	 */
 	@Test
 	public void introductionRunsItsStagesSkillsAndTextsToTheFinishScreen() throws Exception {
 		RunHost.prefs();
 		RunOrDieGame game = RunHost.boot();
 		RunHost.menuKeys(Keys.ENTER, Keys.DOWN, Keys.RIGHT, Keys.ENTER);
 		RunHost.assertStored("askedForTut", "true");
-		assertTrue(GameHost.until(() -> game.manager.isLoaded(PROLOGUE), 100));
-		widen(game.manager.get(PROLOGUE, TiledMap.class), 2000);
 		GameScreen screen = RunHost.awaitRun();
 		WorldRenderer renderer = screen.getRenderer();
 		List<String> stages = new ArrayList<String>();
@@ -86,26 +73,5 @@ public class TutorialRunTest {
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(owner);
-	}
-
-	/** Stretches every tile layer to the width by repeating its last column. */
-	private static void widen(TiledMap map, int width) {
-		List<MapLayer> layers = new ArrayList<MapLayer>();
-		for (MapLayer layer : map.getLayers()) {
-			if (layer instanceof TiledMapTileLayer) {
-				TiledMapTileLayer narrow = (TiledMapTileLayer) layer;
-				TiledMapTileLayer wide = new TiledMapTileLayer(width, narrow.getHeight(), 16, 16);
-				for (int x = 0; x < width; x++)
-					for (int y = 0; y < narrow.getHeight(); y++)
-						wide.setCell(x, y, narrow.getCell(Math.min(x, narrow.getWidth() - 1), y));
-				layer = wide;
-			}
-			layers.add(layer);
-		}
-		while (map.getLayers().size() > 0)
-			map.getLayers().remove(0);
-		for (MapLayer layer : layers)
-			map.getLayers().add(layer);
-		map.getProperties().put("width", width);
 	}
 }
