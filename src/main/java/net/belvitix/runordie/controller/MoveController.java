@@ -2716,10 +2716,10 @@ public class MoveController {
 			}
 		}
 		
-		tmpProperty = "";
 		for (int[] position: cellPositions) {
 			Rectangle rect = rectPool.obtain();
 	     	rect.set(position[0], position[1], 1, 1);
+	     	tmpProperty = "";
 			// FIRST CHECK IF BEHAVIOUR PROPERTY EXISTS
 	     	if (cellMap.get(position).getTile().getProperties().containsKey("Behaviour")) {
 	     		tmpProperty = (String)cellMap.get(position).getTile().getProperties().get("Behaviour");
