@@ -13,16 +13,19 @@ import java.nio.file.Files;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
 
 /**
  * libGDX without a display for the tests: a headless application with an empty listener and no
  * render loop of its own, a GL20 mock that reports shaders compiled, programs linked and frame
- * buffers complete, and a 960x540 window. Tests drive frames on their own thread; runnables
- * posted with Gdx.app.postRunnable run in {@link #executeRunnables()}.
+ * buffers complete, a 960x540 window, and an input that keeps the processor the game sets (the
+ * headless one forgets it), so keys and touches can be sent to it. Tests drive frames on their own
+ * thread; runnables posted with Gdx.app.postRunnable run in {@link #executeRunnables()}.
  */
 public final class TestHost {
 	private static HeadlessApplication app;
@@ -60,6 +63,19 @@ public final class TestHost {
 				eq(GL20.GL_LINK_STATUS), any(IntBuffer.class));
 		when(gl.glCheckFramebufferStatus(anyInt())).thenReturn(GL20.GL_FRAMEBUFFER_COMPLETE);
 		Gdx.gl = Gdx.gl20 = gl;
+		Gdx.input = new MockInput() {
+			private InputProcessor processor;
+
+			@Override
+			public void setInputProcessor(InputProcessor processor) {
+				this.processor = processor;
+			}
+
+			@Override
+			public InputProcessor getInputProcessor() {
+				return processor;
+			}
+		};
 		Gdx.graphics = new MockGraphics() {
 			@Override
 			public float getDeltaTime() {

@@ -11,7 +11,6 @@ import java.util.List;
 
 import com.badlogic.gdx.Input.Keys;
 
-import org.junit.After;
 import org.junit.Test;
 
 import net.belvitix.runordie.GameHost;
@@ -22,14 +21,10 @@ import net.belvitix.runordie.screens.MenuScreen.GameType;
 import net.belvitix.runordie.view.WorldRenderer;
 
 public class TutorialRunTest {
-	@After
-	public void restore() {
-		RunHost.restore();
-	}
 
 	@Test
 	public void introductionRunsItsStagesSkillsAndTextsToTheFinishScreen() throws Exception {
-		RunHost.prefs();
+		RunHost.prefs().remove("askedForTut");
 		RunOrDieGame game = RunHost.boot();
 		RunHost.menuKeys(Keys.ENTER, Keys.DOWN, Keys.RIGHT, Keys.ENTER);
 		RunHost.assertStored("askedForTut", "true");
@@ -54,9 +49,9 @@ public class TutorialRunTest {
 		GameHost.frames(40);
 		assertTrue(((String) field(renderer, "tmpTutFullText")).endsWith("Best of luck to you Tester!"));
 		assertSame(renderer.getMainMenuGameOverImage(), renderer.getSelectedItem());
-		RunHost.key(Keys.UP);
+		RunHost.press(Keys.UP);
 		assertSame(renderer.getStartGameImage(), renderer.getSelectedItem());
-		RunHost.key(Keys.ENTER);
+		RunHost.press(Keys.ENTER);
 		assertEquals(GameType.Normal, RunHost.awaitRun().gameType);
 	}
 

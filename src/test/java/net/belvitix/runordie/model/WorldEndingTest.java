@@ -29,7 +29,6 @@ public class WorldEndingTest {
 
 	@After
 	public void restore() {
-		RunHost.restore();
 		System.clearProperty("scores.url");
 		if (server != null)
 			server.stop();
@@ -39,7 +38,7 @@ public class WorldEndingTest {
 	public void endlessRunReachesTheLabAfterEightCheckpointsAndPostsTheLabTime() throws Exception {
 		server = new ScoreServerProcess();
 		System.setProperty("scores.url", server.url);
-		RunHost.prefs().putBoolean("askedForTut", true);
+		RunHost.prefs();
 		RunOrDieGame game = RunHost.boot();
 		RunHost.menuKeys(Keys.ENTER, Keys.ENTER);
 		GameScreen screen = RunHost.awaitRun();

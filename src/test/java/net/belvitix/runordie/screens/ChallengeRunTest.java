@@ -30,7 +30,6 @@ public class ChallengeRunTest {
 
 	@After
 	public void restore() throws Exception {
-		RunHost.restore();
 		Files.deleteIfExists(userMap);
 	}
 
@@ -78,7 +77,7 @@ public class ChallengeRunTest {
 		RunHost.assertStored("champ", "[Test Run, 2/3, true]");
 
 		GameHost.frames(40);
-		RunHost.key(Keys.ENTER);
+		RunHost.press(Keys.ENTER);
 		assertEquals(MenuType.Challenge, game.getCurrentMenu());
 		Files.write(userMap, map.replace(skills, "").getBytes(StandardCharsets.UTF_8));
 		RunHost.menuKeys(Keys.ENTER);

@@ -90,7 +90,6 @@ public class ControllerOptionsSubScreenTest {
 	public void tearDown() throws Exception {
 		TestHost.delta = 1 / 30f;
 		Gdx.graphics = headless;
-		Player.leave();
 		Gamepad.unplug();
 		System.clearProperty("org.lwjgl.opengl.Window.undecorated");
 	}

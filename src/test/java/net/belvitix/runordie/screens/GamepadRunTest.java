@@ -21,7 +21,6 @@ import net.belvitix.runordie.model.World;
 public class GamepadRunTest {
 	@After
 	public void restore() throws Exception {
-		RunHost.restore();
 		Gamepad.unplug();
 	}
 

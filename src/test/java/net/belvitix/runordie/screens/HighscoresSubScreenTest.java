@@ -57,7 +57,6 @@ public class HighscoresSubScreenTest {
 	public void tearDown() {
 		System.clearProperty("scores.url");
 		TestHost.delta = 1 / 30f;
-		Player.leave();
 	}
 
 	private static void post(String form) throws Exception {

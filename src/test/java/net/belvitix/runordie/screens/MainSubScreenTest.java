@@ -29,7 +29,6 @@ public class MainSubScreenTest {
 	@After
 	public void tearDown() {
 		TestHost.delta = 1 / 30f;
-		Player.leave();
 	}
 
 	private void shows(SubScreenInterface subScreen) throws Exception {

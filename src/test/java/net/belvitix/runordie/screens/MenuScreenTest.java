@@ -34,7 +34,6 @@ public class MenuScreenTest {
 	@After
 	public void tearDown() {
 		TestHost.delta = 1 / 30f;
-		Player.leave();
 	}
 
 	@Test

@@ -36,7 +36,6 @@ public class ModeSelectSubScreenTest {
 	@After
 	public void tearDown() {
 		TestHost.delta = 1 / 30f;
-		Player.leave();
 	}
 
 	/** Boots with a runner name, then Start Game on the main menu. */

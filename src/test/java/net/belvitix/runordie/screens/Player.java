@@ -1,9 +1,6 @@
 package net.belvitix.runordie.screens;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
-import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasSprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -20,37 +17,15 @@ import net.belvitix.runordie.TestHost;
 
 /**
  * Plays the menus as a player does: keys and clicks go to the input processor the game set last
- * (the headless input forgets it, so {@link #join()} puts in one that keeps it). Actors are found
- * as the player sees them: by the atlas region they show or by their text.
+ * (TestHost keeps it). Actors are found as the player sees them: by the atlas region they show or
+ * by their text.
  */
 final class Player {
-	private static Input headless;
-
 	private Player() {
 	}
 
 	static void join() throws Exception {
 		TestHost.start();
-		headless = Gdx.input;
-		Gdx.input = new MockInput() {
-			private InputProcessor processor;
-
-			@Override
-			public void setInputProcessor(InputProcessor processor) {
-				this.processor = processor;
-			}
-
-			@Override
-			public InputProcessor getInputProcessor() {
-				return processor;
-			}
-		};
-	}
-
-	static void leave() {
-		if (headless != null)
-			Gdx.input = headless;
-		headless = null;
 	}
 
 	static void press(int... keys) {

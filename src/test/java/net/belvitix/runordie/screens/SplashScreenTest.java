@@ -34,29 +34,25 @@ public class SplashScreenTest {
 	public void runningOutOfMemoryWhileLoadingRestartsWithTheLowVramAtlasAndReachesTheMenu() throws Exception {
 		GameHost.freshPrefs();
 		Player.join();
-		try {
-			RunOrDieGame game = GameHost.game = new RunOrDieGame(new RunOrDieDesktop());
-			game.create();
-			Screen splash = game.getScreen();
-			Player.press(Keys.Q);
-			assertTrue(game.runOOM);
-			GameHost.frames(5);
-			// AssetManager rethrows any error of a loader, memory running out too, as the
-			// GdxRuntimeException the splash answers with a restart. Q's memory test is then skipped.
-			game.textureManager.setLoader(Texture.class, ".oom", new TextureLoader(new InternalFileHandleResolver()) {
-				@Override
-				public void loadAsync(AssetManager manager, String fileName, FileHandle file, TextureParameter parameter) {
-					throw new OutOfMemoryError("test");
-				}
-			});
-			game.textureManager.load("images/logoBase.oom", Texture.class);
-			assertTrue(GameHost.until(() -> game.getScreen() != splash, 2000));
-			assertTrue(GameHost.until(() -> game.getScreen() instanceof MenuScreen, 2000));
-			assertTrue(game.isLowVram() && game.prefs.getBoolean(RunOrDieGame.PREF_LOWVRAM));
-			assertSame(game.textureManager.get(game.getTextureAtlasUILowVRAMString()), game.getAtlasForUI());
-			assertFalse(game.textureManager.isLoaded(game.getTextureAtlasUIString()));
-		} finally {
-			Player.leave();
-		}
+		RunOrDieGame game = GameHost.game = new RunOrDieGame(new RunOrDieDesktop());
+		game.create();
+		Screen splash = game.getScreen();
+		Player.press(Keys.Q);
+		assertTrue(game.runOOM);
+		GameHost.frames(5);
+		// AssetManager rethrows any error of a loader, memory running out too, as the
+		// GdxRuntimeException the splash answers with a restart. Q's memory test is then skipped.
+		game.textureManager.setLoader(Texture.class, ".oom", new TextureLoader(new InternalFileHandleResolver()) {
+			@Override
+			public void loadAsync(AssetManager manager, String fileName, FileHandle file, TextureParameter parameter) {
+				throw new OutOfMemoryError("test");
+			}
+		});
+		game.textureManager.load("images/logoBase.oom", Texture.class);
+		assertTrue(GameHost.until(() -> game.getScreen() != splash, 2000));
+		assertTrue(GameHost.until(() -> game.getScreen() instanceof MenuScreen, 2000));
+		assertTrue(game.isLowVram() && game.prefs.getBoolean(RunOrDieGame.PREF_LOWVRAM));
+		assertSame(game.textureManager.get(game.getTextureAtlasUILowVRAMString()), game.getAtlasForUI());
+		assertFalse(game.textureManager.isLoaded(game.getTextureAtlasUIString()));
 	}
 }

@@ -9,7 +9,6 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 
-import org.junit.After;
 import org.junit.Test;
 
 import net.belvitix.runordie.GameHost;
@@ -21,10 +20,6 @@ import net.belvitix.runordie.model.World;
 import net.belvitix.runordie.screens.MenuScreen.MenuType;
 
 public class TrainingRunTest {
-	@After
-	public void restore() {
-		RunHost.restore();
-	}
 
 	@Test
 	public void trainingTakesSkillsFromTheMapRetriesFromTheCheckpointAndStoresTheFinish() throws Exception {
@@ -50,7 +45,7 @@ public class TrainingRunTest {
 		Gdx.input.getInputProcessor().keyUp(Keys.DOWN);
 		GameHost.frames(40);
 		assertSame(screen.getRenderer().getRetryGameOverImage(), screen.getRenderer().getSelectedItem());
-		RunHost.key(Keys.ENTER);
+		RunHost.press(Keys.ENTER);
 		Flow flow = world.getBob();
 		assertEquals(World.GameState.INGAME, world.gameState);
 		assertEquals(230, flow.getPositionHitBox().x, 0);
@@ -59,7 +54,7 @@ public class TrainingRunTest {
 		assertTrue(RunHost.run(screen, () -> screen.getRenderer().isShowTutFinished(), 1000));
 		RunHost.assertStored("trmp", "[" + map + ", true]");
 		GameHost.frames(40);
-		RunHost.key(Keys.ENTER);
+		RunHost.press(Keys.ENTER);
 		assertTrue(game.getScreen() instanceof MenuScreen);
 		assertEquals(MenuType.Training, game.getCurrentMenu());
 		RunHost.menuKeys();
