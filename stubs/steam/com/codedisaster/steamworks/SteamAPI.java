@@ -36,9 +36,10 @@ public class SteamAPI
 	// turn wait for the next call, as Steam answers them later.
 	public static void runCallbacks()
 	{
-		for (int n = callbacks.size(); n > 0; n--)
+		Runnable callback;
+		for (int n = callbacks.size(); n > 0 && (callback = callbacks.poll()) != null; n--)
 		{
-			callbacks.poll().run();
+			callback.run();
 		}
 	}
 
