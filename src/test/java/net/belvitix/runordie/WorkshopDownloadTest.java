@@ -23,7 +23,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import net.belvitix.runordie.screens.ChallengeModeSubScreen;
 import net.belvitix.runordie.screens.MenuScreen;
-import net.belvitix.runordie.screens.ModeSelectSubScreen;
 
 /**
  * Workshop downloads through the Steam stand-in: its workshop/<id>/ folders are the subscribed
@@ -62,15 +61,8 @@ public class WorkshopDownloadTest {
 
 		// A refresh on the Challenge screen fetches only the new item and lists it.
 		MenuScreen menu = (MenuScreen) game.getScreen();
-		GameHost.frames(30);
-		menuKey(Keys.ENTER);
-		assertTrue(GameHost.until(() -> menu.getActiveSubScreen() instanceof ModeSelectSubScreen, 200));
-		GameHost.frames(30);
-		menuKey(Keys.DOWN);
-		menuKey(Keys.ENTER);
-		assertTrue(GameHost.until(() -> menu.getActiveSubScreen() instanceof ChallengeModeSubScreen, 200));
-		GameHost.frames(30);
-		menuKey(Keys.DPAD_LEFT);
+		RunHost.menuKeys(Keys.ENTER, Keys.DOWN, Keys.ENTER, Keys.DPAD_LEFT);
+		assertTrue(menu.getActiveSubScreen() instanceof ChallengeModeSubScreen);
 		assertEquals(ChallengeModeSubScreen.CUSTOM, game.getChallengeDifficultySelected());
 		assertTrue(listedMaps(menu).contains("Alpha"));
 		assertTrue(listedMaps(menu).contains("Steel Path"));

@@ -33,6 +33,7 @@ import com.codedisaster.steamworks.SteamFriends;
 import com.codedisaster.steamworks.SteamRemoteStorage;
 
 import net.belvitix.runordie.GameHost;
+import net.belvitix.runordie.RunHost;
 import net.belvitix.runordie.RunOrDieGame;
 
 /**
@@ -61,15 +62,8 @@ public class WorkshopPublishTest {
 		GameHost.freshPrefs().putString(RunOrDieGame.PREF_USERNAME, "Ann");
 		game = GameHost.bootToMenu();
 		menu = (MenuScreen) game.getScreen();
-		GameHost.frames(30);
-		menuKey(Keys.ENTER);
-		assertTrue(GameHost.until(() -> menu.getActiveSubScreen() instanceof ModeSelectSubScreen, 200));
-		GameHost.frames(30);
-		menuKey(Keys.DOWN);
-		menuKey(Keys.ENTER);
-		assertTrue(GameHost.until(() -> menu.getActiveSubScreen() instanceof ChallengeModeSubScreen, 200));
-		GameHost.frames(30);
-		menuKey(Keys.DPAD_LEFT);
+		RunHost.menuKeys(Keys.ENTER, Keys.DOWN, Keys.ENTER, Keys.DPAD_LEFT);
+		assertTrue(menu.getActiveSubScreen() instanceof ChallengeModeSubScreen);
 		assertEquals(MAP, game.getMapToLoad());
 		font = spy(game.monaco64);
 		game.monaco64 = font;
