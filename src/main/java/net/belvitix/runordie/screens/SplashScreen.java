@@ -247,8 +247,9 @@ public class SplashScreen extends AbstractScreen {
     }
 
     /**
-     * Allocates int arrays growing fivefold each pass (20, 100, 500, ...), sleeping 500 ms per
-     * pass. This blocks the render thread for seconds. Only indices 2 and 1 are written.
+     * Allocates int arrays growing fivefold each pass (20, 100, 500, ...) up to the largest
+     * length an int can give, sleeping 500 ms per pass. This blocks the render thread for seconds.
+     * Only indices 2 and 1 are written.
      */
     public void generateOOM() throws InterruptedException {
         try {
@@ -264,7 +265,7 @@ public class SplashScreen extends AbstractScreen {
                 do {
                     memoryFillIntVar[k] = 0;
                 } while (--k > 0);
-                j = j * 5;
+                j = (int) Math.min(j * 5L, Integer.MAX_VALUE);
                 System.out.println("\nRequired Memory for next loop: " + j);
                 Thread.sleep(500);
             }
