@@ -1332,8 +1332,8 @@ public class ModeSelectSubScreen implements SubScreenInterface
 			@Override
 			public boolean keyDown(InputEvent event, int keycode) 
 			{
-				// DOWN moves to No and UP back to Yes. ENTER starts the introduction on Yes and
-				// endless on No.
+				// DOWN moves to No and UP back to Yes. ENTER starts the introduction on Yes, and on
+				// No the daily if the daily tile was selected, otherwise endless.
 				if(keycode == Keys.DOWN || keycode == game.keyBindings.get(GameKeys.SLIDE) || keycode == 10030)
 				{
 					if(selectedDiaItem.equals(yesImage))
@@ -1357,6 +1357,10 @@ public class ModeSelectSubScreen implements SubScreenInterface
 					if(selectedDiaItem.equals(yesImage))
 					{
 						startGame(GameType.Tutorial);
+					}
+					else if(selectedItem.equals(dailyRunImage))
+					{
+						startGame(GameType.Daily);
 					}
 					else
 					{

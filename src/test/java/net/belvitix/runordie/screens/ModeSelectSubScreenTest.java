@@ -69,6 +69,14 @@ public class ModeSelectSubScreenTest {
 		Player.press(Keys.DOWN, Keys.ENTER);
 		assertEquals(GameType.Normal, loading());
 		assertEquals("tmx/16prologue.tmx", game.getLastLoadedAlpha());
+
+		// Asked from the Daily tile, No starts the Daily Run.
+		modeSelect(GameHost.freshPrefs());
+		assumeFalse(menu.isDailyDisabled());
+		Player.press(Keys.DOWN, Keys.LEFT, Keys.ENTER);
+		assertTrue(menu.isDiaActive());
+		Player.press(Keys.DOWN, Keys.ENTER);
+		assertEquals(GameType.Daily, loading());
 	}
 
 	@Test
