@@ -2422,6 +2422,7 @@ public class RunOrDieGame extends Game
 						if (steamDeathsTotal >= 9 && !steamUserStats.isAchieved("TOTAL_DEATHS_7", false))
 						{
 							steamUserStats.setAchievement("TOTAL_DEATHS_7");
+							storeAgain = true;
 							// Once a death achievement is set, progress popups stop for the rest
 							// of the session. The flag is not written to preferences.
 							notShowProgressAgain = true;
@@ -2429,6 +2430,7 @@ public class RunOrDieGame extends Game
 						if (steamDeathsTotal >= 42 && !steamUserStats.isAchieved("TOTAL_DEATHS_42", false))
 						{
 							steamUserStats.setAchievement("TOTAL_DEATHS_42");
+							storeAgain = true;
 							notShowProgressAgain = true;
 						}
 					}

@@ -48,11 +48,11 @@ public class SteamAchievementsTest {
 		prefs.putString(RunOrDieGame.PREF_USERNAME, "Ann");
 		Properties stats = new Properties();
 		stats.setProperty("stat.kimos_total", "41500");
-		stats.setProperty("stat.deaths_total", "8");
+		stats.setProperty("stat.deaths_total", "7");
 		writeStats(stats);
 		game = GameHost.bootToMenu();
 		assertEquals(41500, game.getSteamKimosTotal());
-		assertEquals(8, game.getSteamDeathsTotal());
+		assertEquals(7, game.getSteamDeathsTotal());
 		SteamUserStats userStats = spy(game.getSteamUserStats());
 		game.setSteamUserStats(userStats);
 
@@ -63,24 +63,32 @@ public class SteamAchievementsTest {
 		screen.getController().killBob();
 		assertTrue(GameHost.until(() -> world.gameState == World.GameState.GAMEOVER, 10));
 		int distance = (int) world.getBob().getPositionHitBox().x;
-		assertTrue(GameHost.until(() -> "true".equals(readStats().getProperty("achievement.TOTAL_DEATHS_7")), 2000));
+		assertTrue(GameHost.until(() -> "true".equals(readStats().getProperty("achievement.TOTAL_DISTANCE_42195")), 2000));
 
 		stats = readStats();
 		assertEquals(String.valueOf(41500 + distance), stats.getProperty("stat.kimos_total"));
-		assertEquals("9", stats.getProperty("stat.deaths_total"));
+		assertEquals("8", stats.getProperty("stat.deaths_total"));
 		assertEquals("true", stats.getProperty("achievement.SINGLE_DISTANCE_1000"));
 		assertEquals(null, stats.getProperty("achievement.SINGLE_DISTANCE_2000"));
 		assertEquals("true", stats.getProperty("achievement.TOTAL_DISTANCE_100"));
 		assertEquals("true", stats.getProperty("achievement.TOTAL_DISTANCE_1000"));
 		assertEquals("true", stats.getProperty("achievement.TOTAL_DISTANCE_42195"));
 		assertEquals(null, stats.getProperty("achievement.TOTAL_DISTANCE_250000"));
-		assertEquals(null, stats.getProperty("achievement.TOTAL_DEATHS_42"));
+		assertEquals(null, stats.getProperty("achievement.TOTAL_DEATHS_7"));
 		assertEquals(41500 + distance, game.getSteamKimosTotal());
-		assertEquals(9, game.getSteamDeathsTotal());
+		assertEquals(8, game.getSteamDeathsTotal());
 		// The popups show the progress towards the next total distance not yet reached.
 		verify(userStats, atLeastOnce()).indicateAchievementProgress("TOTAL_DISTANCE_100", 41500 + distance, 100);
 		verify(userStats).indicateAchievementProgress("TOTAL_DISTANCE_250000", 41500 + distance, 250000);
 		verify(userStats, never()).indicateAchievementProgress(eq("TOTAL_DISTANCE_42195"), anyInt(), anyInt());
+
+		// The 9th death reaches no total distance, and its achievement is stored all the same.
+		RunHost.press(Keys.DEL);
+		screen = RunHost.awaitRun();
+		GameHost.frames(100);
+		screen.getController().killBob();
+		assertTrue(GameHost.until(() -> "true".equals(readStats().getProperty("achievement.TOTAL_DEATHS_7")), 2000));
+		assertEquals("9", readStats().getProperty("stat.deaths_total"));
 	}
 
 	@Test
