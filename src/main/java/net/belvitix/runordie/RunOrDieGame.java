@@ -394,7 +394,8 @@ public class RunOrDieGame extends Game
 	 * Pending Workshop downloads. The head is the download in progress.
 	 */
 	private ArrayList<SteamUGCHandle> swDlQueue = new ArrayList<SteamUGCHandle>();
-	protected boolean isBeingShutDown = false;
+	protected volatile boolean isBeingShutDown = false;
+	private Thread steamCallbackThread;
 	private ArrayList<String> trainingModeProgress;
 	/**
 	 * 0 means idle. The publish callbacks set the other values.
@@ -522,6 +523,10 @@ public class RunOrDieGame extends Game
 			{
 				// Steam is shut down after the assets, and only when it was used. It is never used
 				// on Android or after a failed init.
+				if (steamCallbackThread != null)
+				{
+					steamCallbackThread.join();
+				}
 				SteamAPI.shutdown();
 			}
 
@@ -577,7 +582,7 @@ public class RunOrDieGame extends Game
 			// Steam callbacks are pumped on a separate thread every sleepTime ms, so every
 			// callback above runs off the render thread. The loop stops once dispose sets
 			// isBeingShutDown or Steam stops running.
-			new Thread(new Runnable()
+			steamCallbackThread = new Thread(new Runnable()
 			{
 				@Override
 				public void run()
@@ -595,7 +600,8 @@ public class RunOrDieGame extends Game
 						}
 					}
 				}
-			}).start();
+			});
+			steamCallbackThread.start();
 			// The totals are read once at start and refreshed in onUserStatsStored. 0 is the
 			// fallback when a stat is missing.
 			steamKimosTotal = steamUserStats.getStatI("kimos_total", 0);
@@ -1984,7 +1990,10 @@ public class RunOrDieGame extends Game
 			@Override
 			public void run()
 			{
-				prefs.flush();
+				synchronized (prefs)
+				{
+					prefs.flush();
+				}
 			}
 		}).start();
 
@@ -2419,7 +2428,7 @@ public class RunOrDieGame extends Game
 								}
 							}
 						}
-						if (steamDeathsTotal >= 9 && !steamUserStats.isAchieved("TOTAL_DEATHS_7", false))
+						if (steamDeathsTotal >= 7 && !steamUserStats.isAchieved("TOTAL_DEATHS_7", false))
 						{
 							steamUserStats.setAchievement("TOTAL_DEATHS_7");
 							storeAgain = true;
@@ -2512,7 +2521,7 @@ public class RunOrDieGame extends Game
 				// Reads at most 1024 bytes per pass into a fresh direct buffer, moving the offset
 				// by the count actually read. The loop ends on the first read that returns 0 or
 				// less.
-				do
+				while (channel != null)
 				{
 					ByteBuffer tmpBuffer = ByteBuffer.allocateDirect(1024);
 					bytesRead = steamRemoteStorage.ugcRead(fileHandle, tmpBuffer, tmpBuffer.limit(), offset,
@@ -2526,11 +2535,17 @@ public class RunOrDieGame extends Game
 						e.printStackTrace();
 					}
 					offset += bytesRead;
+					if (bytesRead <= 0)
+					{
+						break;
+					}
 				}
-				while (bytesRead > 0);
 				try
 				{
-					channel.close();
+					if (channel != null)
+					{
+						channel.close();
+					}
 				}
 				catch (IOException e)
 				{
@@ -2539,9 +2554,19 @@ public class RunOrDieGame extends Game
 				// Only files longer than 2 bytes refresh the challenge list, and only while the
 				// menu is showing. Downloads that finish on other screens are picked up when the
 				// list is next built.
-				if (newMap.length() > 2 && getScreen() != null && (getScreen().getClass().equals(MenuScreen.class)))
+				if (newMap.length() > 2)
 				{
-					((MenuScreen) getScreen()).getChallengeModeSubScreen().updateForWorkshop();
+					Gdx.app.postRunnable(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							if (getScreen() != null && (getScreen().getClass().equals(MenuScreen.class)))
+							{
+								((MenuScreen) getScreen()).getChallengeModeSubScreen().updateForWorkshop();
+							}
+						}
+					});
 				}
 			}
 			// Handles are matched by their numeric value, not by object identity, because the
@@ -2615,10 +2640,10 @@ public class RunOrDieGame extends Game
 				// is why loadPreferences must run before Steam starts this query.
 				if (!swFileNames.containsKey(details.getFileHandle().handle))
 				{
-					// "!", "/", ",", "." and "\" are stripped from the title because it becomes a
+					// "!", "/", ",", ".", ";" and "\" are stripped from the title because it becomes a
 					// file name under challenges/.
 					swFileNames.put(details.getFileHandle().handle,
-							details.getTitle().replace("!", "").replace("/", "").replace(",", "").replace(".", "")
+							details.getTitle().replace("!", "").replace("/", "").replace(",", "").replace(".", "").replace(";", "")
 									.replace("\\", ""));
 
 					swHandles.add(details.getFileHandle().handle);

@@ -48,11 +48,11 @@ public class SteamAchievementsTest {
 		prefs.putString(RunOrDieGame.PREF_USERNAME, "Ann");
 		Properties stats = new Properties();
 		stats.setProperty("stat.kimos_total", "41500");
-		stats.setProperty("stat.deaths_total", "7");
+		stats.setProperty("stat.deaths_total", "5");
 		writeStats(stats);
 		game = GameHost.bootToMenu();
 		assertEquals(41500, game.getSteamKimosTotal());
-		assertEquals(7, game.getSteamDeathsTotal());
+		assertEquals(5, game.getSteamDeathsTotal());
 		SteamUserStats userStats = spy(game.getSteamUserStats());
 		game.setSteamUserStats(userStats);
 
@@ -67,7 +67,7 @@ public class SteamAchievementsTest {
 
 		stats = readStats();
 		assertEquals(String.valueOf(41500 + distance), stats.getProperty("stat.kimos_total"));
-		assertEquals("8", stats.getProperty("stat.deaths_total"));
+		assertEquals("6", stats.getProperty("stat.deaths_total"));
 		assertEquals("true", stats.getProperty("achievement.SINGLE_DISTANCE_1000"));
 		assertEquals(null, stats.getProperty("achievement.SINGLE_DISTANCE_2000"));
 		assertEquals("true", stats.getProperty("achievement.TOTAL_DISTANCE_100"));
@@ -76,19 +76,19 @@ public class SteamAchievementsTest {
 		assertEquals(null, stats.getProperty("achievement.TOTAL_DISTANCE_250000"));
 		assertEquals(null, stats.getProperty("achievement.TOTAL_DEATHS_7"));
 		assertEquals(41500 + distance, game.getSteamKimosTotal());
-		assertEquals(8, game.getSteamDeathsTotal());
+		assertEquals(6, game.getSteamDeathsTotal());
 		// The popups show the progress towards the next total distance not yet reached.
 		verify(userStats, atLeastOnce()).indicateAchievementProgress("TOTAL_DISTANCE_100", 41500 + distance, 100);
 		verify(userStats).indicateAchievementProgress("TOTAL_DISTANCE_250000", 41500 + distance, 250000);
 		verify(userStats, never()).indicateAchievementProgress(eq("TOTAL_DISTANCE_42195"), anyInt(), anyInt());
 
-		// The 9th death reaches no total distance, and its achievement is stored all the same.
+		// The 7th death reaches no total distance, and its achievement is stored all the same.
 		RunHost.press(Keys.DEL);
 		screen = RunHost.awaitRun();
 		GameHost.frames(100);
 		screen.getController().killBob();
 		assertTrue(GameHost.until(() -> "true".equals(readStats().getProperty("achievement.TOTAL_DEATHS_7")), 2000));
-		assertEquals("9", readStats().getProperty("stat.deaths_total"));
+		assertEquals("7", readStats().getProperty("stat.deaths_total"));
 	}
 
 	@Test

@@ -29,7 +29,7 @@ import net.belvitix.runordie.screens.MenuScreen;
  * items, which the game fetches into challenges/ at boot and on refresh.
  */
 public class WorkshopDownloadTest {
-	private static final String[] WRITTEN = { "Alpha", "Steel Path", "Known", "Beta" };
+	private static final String[] WRITTEN = { "Alpha", "Steel Path", "Known", "Beta", "Rise Fall" };
 
 	@After
 	public void tearDown() {
@@ -71,11 +71,22 @@ public class WorkshopDownloadTest {
 		menuKey(Keys.F5);
 		File beta = new File("challenges/Beta.tmx");
 		assertTrue(GameHost.until(() -> beta.length() == prologue.length, 1000));
-		// The Steam thread rebuilds the list right after writing the map.
-		Thread.sleep(200);
-		assertTrue(listedMaps(menu).contains("Beta"));
+		// The list is rebuilt on the render thread, in a frame after the map is written.
+		assertTrue(GameHost.until(() -> listedMaps(menu).contains("Beta"), 200));
 		assertEquals("changed here", new String(Files.readAllBytes(alpha.toPath()), StandardCharsets.UTF_8));
 		assertEquals("9;Known;7;Alpha;5;Steel Path;11;Beta", prefs.getString(RunOrDieGame.PREF_SWMAPS));
+	}
+
+	@Test
+	public void aSemicolonInATitleIsDroppedSoTheStoredPairsStayInStep() throws Exception {
+		Preferences prefs = GameHost.freshPrefs();
+		prefs.putString(RunOrDieGame.PREF_USERNAME, "Ann");
+		byte[] prologue = Files.readAllBytes(new File("challenges/ChallengePrologue.tmx").toPath());
+		subscribe(13, "Rise; Fall", prologue);
+		GameHost.bootToMenu();
+		File map = new File("challenges/Rise Fall.tmx");
+		assertTrue(GameHost.until(() -> map.length() == prologue.length, 1000));
+		assertEquals("13;Rise Fall", prefs.getString(RunOrDieGame.PREF_SWMAPS));
 	}
 
 	private static void subscribe(long id, String title, byte[] content) throws Exception {
