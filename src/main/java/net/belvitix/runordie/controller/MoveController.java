@@ -353,6 +353,7 @@ public class MoveController {
 	private boolean camCentered = false;
 	private boolean docInitiated = false;
 	private boolean musicMutedForPause = false;
+	private boolean rainPausedForPause = false;
 	private boolean diaStarted;
 	private boolean uiFadedOut;
 	
@@ -770,6 +771,7 @@ public class MoveController {
 				playedTrack = 5;
 			} if (game.getIngameMusicRain().isPlaying()) {
 				game.getIngameMusicRain().pause();
+				rainPausedForPause = true;
 			}
 		}
 	}
@@ -893,8 +895,9 @@ public class MoveController {
 			} if (playedTrack == 5) {
 				game.getChallengeMusic().play();
 			} 
-			if (game.getIngameMusicRain().isPlaying()) {
+			if (rainPausedForPause) {
 				game.getIngameMusicRain().play();
+				rainPausedForPause = false;
 			}
 		}
 	}
