@@ -419,7 +419,7 @@ public class ButtonManager {
                     slot2 = dashActor;
                 else if (tmpSkills.contains("ion") && !slot1.equals(ionActor))
                     slot2 = ionActor;
-                else if (tmpSkills.contains("emp"))
+                else if (tmpSkills.contains("emp") && !slot1.equals(empActor))
                     slot2 = empActor;
 
                 //Case we build a map with two of the same skills or something is wrong otherwise
