@@ -133,13 +133,14 @@ public class Doc {
 
 	/**
 	 * The stored x ends one unit left of the given x. tmp is reused, so the passed vector is never
-	 * kept and docX is not updated.
+	 * kept, and docX is set to the same x.
 	 */
 	public void setPositionSprite(Vector2 positionSprite) {
 		float tmpX = -1f;
 		float tmpY = 0;
 		tmp.set(positionSprite.x + tmpX,positionSprite.y + tmpY);
 		this.positionSprite = tmp;
+		docX.setValue(tmp.x);
 		this.boundsSprite.setX(tmp.x);
 		this.boundsSprite.setY(tmp.y);
 		
