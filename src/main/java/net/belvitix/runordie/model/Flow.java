@@ -108,7 +108,7 @@ public class Flow {
 		boundsHitBox.y = position.y;
 		boundsHitBox.height = SIZEYHITBOX;
 		boundsHitBox.width =  SIZEXHITBOX;
-		lastYBeforeJump = position.x;
+		lastYBeforeJump = position.y;
 		highestYInJump = 0;
 		
 		setLastYPosition(position.y);
