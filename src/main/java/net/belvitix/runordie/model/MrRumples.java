@@ -152,6 +152,7 @@ public class MrRumples {
         float offsetY = 0f;
         tmp.set(positionSprite.x + offsetX, positionSprite.y + offsetY);
         this.positionSprite = tmp;
+        this.mrRumplesX.setValue(tmp.x);
         this.boundsSprite.setX(tmp.x);
         this.boundsSprite.setY(tmp.y);
     }
