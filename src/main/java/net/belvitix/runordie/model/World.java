@@ -387,6 +387,7 @@ public class World {
 			this.rndGen = new Random(game.randomSeed);
 		} else if (gameType.equals(GameType.Daily)) {
 			game.setScreen(new MenuScreen(game, false, MenuType.Main));
+			this.rndGen = new Random();
 		} else if (gameType.equals(GameType.Tutorial)) {
 			// The tutorial uses a fixed seed, so its random draws repeat every time.
 			this.rndGen = new Random(tutorialSeed);
@@ -665,7 +666,7 @@ public class World {
 		if (gameType.equals(GameType.Tutorial)) {
 		}
         for (MapObject mo : stage.getLayers().get(LAYER_CHECKPOINTS_INTEL).getObjects()) {
-			tmpRectangle = ((RectangleMapObject) mo).getRectangle();
+			tmpRectangle = new Rectangle(((RectangleMapObject) mo).getRectangle());
 			tmpRectangle.set(tmpRectangle.getX()/16 + tmpCurrentXOffset, tmpRectangle.getY()/16 + tmpCurrentYOffset, tmpRectangle.getWidth()/16, tmpRectangle.getHeight()/16);
         	loadedCheckpoints.add(new Rectangle(tmpRectangle));
         }
@@ -696,8 +697,8 @@ public class World {
 			}
 			for (RectangleMapObject rmo : tmpArray) {
 	        	// Each object restarts at a random point within one move. An empty duration
-	        	// property throws here, because no default of 2 is applied.
-	        	triggerObject(rmo, rndGen.nextFloat() * Float.parseFloat(rmo.getProperties().get(PROPERTY_MOVEDURATION).toString()));
+	        	// property counts as 2, as when the stage was read.
+	        	triggerObject(rmo, rndGen.nextFloat() * (rmo.getProperties().get(PROPERTY_MOVEDURATION).toString().isEmpty() ? 2 : Float.parseFloat(rmo.getProperties().get(PROPERTY_MOVEDURATION).toString())));
 	        }
 			rndCollisionObjectsAlpha.addAll(tmpArray);
 			tmpArray.clear();
@@ -706,7 +707,7 @@ public class World {
 				tmpArray.add(cloneRectangleMapObject(remo));
 			}
 			for (RectangleMapObject rmo : tmpArray) {
-	        	triggerObject(rmo, rndGen.nextFloat() * Float.parseFloat(rmo.getProperties().get(PROPERTY_MOVEDURATION).toString()));
+	        	triggerObject(rmo, rndGen.nextFloat() * (rmo.getProperties().get(PROPERTY_MOVEDURATION).toString().isEmpty() ? 2 : Float.parseFloat(rmo.getProperties().get(PROPERTY_MOVEDURATION).toString())));
 	        }
 			rndCollisionObjectsBeta.addAll(tmpArray);
 			tmpArray.clear();
@@ -1095,7 +1096,7 @@ public class World {
 		}
         for (MapObject mo : stage.getLayers().get(LAYER_CHECKPOINTS_INTEL).getObjects()) {
         	if (mo.getClass().equals(RectangleMapObject.class)) {
-	        	tmpRectangle = ((RectangleMapObject) mo).getRectangle();
+	        	tmpRectangle = new Rectangle(((RectangleMapObject) mo).getRectangle());
 				tmpRectangle.set(tmpRectangle.getX()/16 + tmpCurrentXOffset, tmpRectangle.getY()/16 + tmpCurrentYOffset, tmpRectangle.getWidth()/16, tmpRectangle.getHeight()/16);
             	loadedIntel.add(new Rectangle(tmpRectangle));
             	totalIntel++;
@@ -2799,6 +2800,7 @@ public class World {
 		}
 
 		posY = (int) wall.y;
+		posX = (int) wall.x;
 		goFurther = true;
 		while (goFurther) {
 			TiledMapTileLayer layer = (TiledMapTileLayer) getActiveStage().getLayers().get(LAYER_BLOCKS);
