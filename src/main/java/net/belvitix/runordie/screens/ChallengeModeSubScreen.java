@@ -718,6 +718,7 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 			loadingScoresRenderer.end();
 			Gdx.gl.glDisable(GL20.GL_BLEND);
 			menuScreen.getBatch().begin();
+			publishStatusglyl.setText(game.monaco64, publishStatusString);
 			game.monaco64.draw(menuScreen.getBatch(), publishStatusString, stage.getWidth()/2-publishStatusglyl.width/2, stage.getHeight()/2+publishStatusglyl.height/2);
 			menuScreen.getBatch().end();
 		}
@@ -1207,7 +1208,7 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 					}
 					// If the remote file checked here exists, the selected map's .tmx is uploaded.
 					// Otherwise challenges/customMap.jpg is uploaded.
-					if (game.getSteamRemoteStorage().fileExists("custoMmap")) {
+					if (game.getSteamRemoteStorage().fileExists("customMap")) {
 						 File file =new File("challenges/"+game.getMapToLoad()+".tmx");
 						 if (file.exists()) {
 	                     String fileName=file.getName();
@@ -1220,8 +1221,12 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 		                            	ByteBuffer buf = ByteBuffer.allocateDirect((int) file.length());
 		                            	InputStream is = new FileInputStream(file);
 		                            	int b;
+		                            	try {
 		                            	while ((b= is.read()) != -1) {
 		                            	    buf.put((byte)b);
+		                            	}
+		                            	} finally {
+		                            	    is.close();
 		                            	}
 			                            try {
 			                            	// The file is shared only if the write succeeded.
@@ -1252,8 +1257,12 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 	                            	ByteBuffer buf = ByteBuffer.allocateDirect((int) file.length());
 	                            	InputStream is = new FileInputStream(file);
 	                            	int b;
+	                            	try {
 	                            	while ((b= is.read()) != -1) {
 	                            	    buf.put((byte)b);
+	                            	}
+	                            	} finally {
+	                            	    is.close();
 	                            	}
 		                            try {
 		                            	if (game.getSteamRemoteStorage().fileWrite(fileName, buf, (int) file.length())) {    
