@@ -508,6 +508,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
         // contains checks below use the unspaced form and add the spaced form, so any lookup
         // against resList2 must keep the leading space.
         perfectList.add(" 960 x 540");
+        perfectList.add(" 1440 x 810");
         perfectList.add(" 1920 x 1080");
         perfectList.add(" 1920 x 1200");
 
@@ -1173,7 +1174,10 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
         }
         if (contains) {
             resSelectedLabel.setText(" " + resList2.get(currentResIndex) + "  ");
-        } else resSelectedLabel.setText(" " + resList2.get(0) + "  ");
+        } else {
+            currentResIndex = 0;
+            resSelectedLabel.setText(" " + resList2.get(0) + "  ");
+        }
         // Entries must have the form "WxH". Splitting on "x" and trimming removes the padding
         // spaces, so " 1920x1080  " gives 1920 and 1080.
         newWidth = Integer.valueOf(resSelectedLabel.getText().toString().split("x")[0].trim());

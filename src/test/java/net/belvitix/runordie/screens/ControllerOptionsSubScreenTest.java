@@ -188,8 +188,8 @@ public class ControllerOptionsSubScreenTest {
 		GameHost.frames(20);
 		// Display tab, next resolution, Apply.
 		Player.press(Keys.RIGHT, Keys.DOWN, Keys.DOWN, Keys.RIGHT, Keys.DOWN, Keys.ENTER);
-		assertEquals(1920, window.width);
-		assertEquals(1920, game.prefs.getInteger(RunOrDieGame.PREF_SCREENWIDTH));
+		assertEquals(1440, window.width);
+		assertEquals(1440, game.prefs.getInteger(RunOrDieGame.PREF_SCREENWIDTH));
 		resized();
 		assertTrue(GameHost.until(() -> menu.isDiaActive(), 5));
 		assertSame(options.getDialogStage(), Gdx.input.getInputProcessor());
@@ -208,7 +208,7 @@ public class ControllerOptionsSubScreenTest {
 		assertFalse(menu.isDiaActive());
 
 		Player.press(Keys.DOWN, Keys.DOWN, Keys.RIGHT, Keys.DOWN, Keys.ENTER);
-		assertEquals(1920, window.width);
+		assertEquals(1440, window.width);
 		resized();
 		assertTrue(GameHost.until(() -> menu.isDiaActive(), 5));
 		assertTrue(GameHost.until(() -> window.width == 960, 130));
