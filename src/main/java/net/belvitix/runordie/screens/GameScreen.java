@@ -1705,7 +1705,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 					public void onEvent(int type, BaseTween<?> source) {
 
 						diaActive = false;
-						resultDialog.remove();
+						dialog.remove();
 						InputMultiplexer plex = new InputMultiplexer();
 						plex.addProcessor(renderer.getGameOverStage());
 						plex.addProcessor((InputProcessor)  game.getScreen());						
