@@ -1083,6 +1083,12 @@ public class HighscoresSubScreen implements SubScreenInterface {
 			enMonthA = .56f;
 			enAllA = 1;
 		}
+		else if(game.highscoreCat.equals(Cat.TIMEATTACK)){
+			enDayA = .56f;
+			enWeekA = .56f;
+			enMonthA = .56f;
+			enAllA = .56f;
+		}
 
 		float endlessAlpha;
 		float dailyAlpha;
@@ -1095,6 +1101,8 @@ public class HighscoresSubScreen implements SubScreenInterface {
 			endlessAlpha = 1f;
 			dailyAlpha = .56f;
 		}
+		if(game.highscoreCat.equals(Cat.TIMEATTACK)) endlessAlpha = .56f;
+		labTimeImage.setDrawable(game.highscoreCat.equals(Cat.TIMEATTACK) ? labTimeSelectedDrawable : labTimeNotSelectedDrawable);
 
 		endlessModeImage.setColor(1f, 1f, 1f, endlessAlpha);
 		endlessModeDayLabel.setColor(1f, 1f, 1f, enDayA);
