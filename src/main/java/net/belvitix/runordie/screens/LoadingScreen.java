@@ -164,6 +164,7 @@ public class LoadingScreen extends AbstractScreen {
     private boolean didLoadGameScreen = false;
     private int bgStartX, bgStartY;
     private float totalTime;
+    private float fadeStartTime;
 
     private String loadingMessage;
     private boolean hasStartedFading;
@@ -614,6 +615,8 @@ public class LoadingScreen extends AbstractScreen {
     public void resize(int width, int height) {
         // This replaces the viewport of the inherited stage, not loadingStage's.
         stage.setViewport(new ScreenViewport());
+        stage.getViewport().update(width, height, true);
+        loadingStage.getViewport().update(width, height, true);
         hasStartedFading = false;
     }
 
@@ -646,7 +649,8 @@ public class LoadingScreen extends AbstractScreen {
 
             getBatch().begin();
             getBatch().draw(bobSprite.getKeyFrame(totalTime, true), flowPosition.x, flowPosition.y, flowSize, flowSize);
-            getBatch().draw(bobBlinkSprite.getKeyFrame(totalTime, true), flowPosition.x, flowPosition.y, flowSize, flowSize);
+            bobBlinkSpriteFrame.setBounds(flowPosition.x, flowPosition.y, flowSize, flowSize);
+            bobBlinkSpriteFrame.draw(getBatch());
             getBatch().end();
         }
         // Each call to manager.update() advances the asset queue and returns true only once every
@@ -658,6 +662,7 @@ public class LoadingScreen extends AbstractScreen {
             // after the gate opens will start the fade again.
             if (!hasStartedFading && !game.isFastLane()) {
                 hasStartedFading = true;
+                fadeStartTime = totalTime;
                 startFadeAnimationSlow();
             }
             getBatch().begin();
@@ -682,10 +687,10 @@ public class LoadingScreen extends AbstractScreen {
                 hasStartedFading = true;
                 game.setScreen(new GameScreen(game, this, gameType));
             }
-            // 3.35 s is the 3.0 s gate plus the 0.35 s fade started by startFadeAnimationSlow, so
+            // The switch waits for the 0.35 s fade started by startFadeAnimationSlow to finish, so
             // the bars are opaque before GameScreen takes over. didLoadGameScreen makes sure only
             // one GameScreen is created, because this branch runs every frame after the gate.
-            if (!game.isFastLane() && totalTime >= 3.35f && !didLoadGameScreen) {
+            if (!game.isFastLane() && totalTime >= fadeStartTime + 0.35f && !didLoadGameScreen) {
                 didLoadGameScreen = true;
                 game.setScreen(new GameScreen(game, this, gameType));
             }
@@ -771,6 +776,7 @@ public class LoadingScreen extends AbstractScreen {
 
     @Override
     public void hide() {
+        game.getTweenManager().killTarget(bobBlinkSpriteFrame);
     }
 
     @Override
