@@ -13,6 +13,7 @@ import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.controllers.ControllerListener;
 import com.badlogic.gdx.controllers.PovDirection;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Cursor;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -165,6 +166,8 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
 
 	private MenuType screenType, nextSubScreenType;
 
+	private static Cursor menuCursor;
+
 	private float timeSpentInDia = 0;
 
 	private float controllerTimer = 0;
@@ -199,8 +202,13 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
 		super(game);
 
 		// Load Cursor
-		game.setCursorPm(new Pixmap(Gdx.files.internal("images/cursor.png")));
-		Gdx.graphics.setCursor(Gdx.graphics.newCursor(game.getCursorPm(), 0, 0));
+		if (game.getCursorPm() == null) {
+			game.setCursorPm(new Pixmap(Gdx.files.internal("images/cursor.png")));
+		}
+		if (menuCursor == null) {
+			menuCursor = Gdx.graphics.newCursor(game.getCursorPm(), 0, 0);
+		}
+		Gdx.graphics.setCursor(menuCursor);
 
 		if (resizing) {
 			this.screenType = MenuType.Options;
@@ -954,6 +962,7 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
 						game.setCurrentMenu(MenuType.ModeSelect);
 					} else if (nextSubScreenType.equals(MenuType.Training)) {
 						activeSubScreen = trainingModeSubScreen;
+						game.setCurrentMenu(MenuType.Training);
 					}
 					// The new sub screen is shown before swaps are allowed again.
 					activeSubScreen.showSubScreen();
