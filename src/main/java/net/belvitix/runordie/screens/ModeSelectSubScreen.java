@@ -130,6 +130,7 @@ public class ModeSelectSubScreen implements SubScreenInterface
 	private float diaSpacer;
 
 	private boolean cButtonHandled = false;
+	private boolean tutAskedFromFastLane = false;
 	
 	private int numberOfMessages;
 
@@ -633,7 +634,7 @@ public class ModeSelectSubScreen implements SubScreenInterface
 	 * Keeps the daily tile in step with availability. Once available, it is touchable and shows
 	 * the colour or BW image depending on selection. Otherwise it shows the locked image and
 	 * cannot be touched. Since the check uses the touchable flag, a daily tile disabled by
-	 * disableTouches is enabled again here while the daily is available.
+	 * disableTouches is enabled again here while the daily is available and no input is processed.
 	 */
 	private void checkDaily()
 	{
@@ -641,7 +642,8 @@ public class ModeSelectSubScreen implements SubScreenInterface
 		{
 			if(dailyRunImage.getTouchable() == Touchable.disabled)
 			{
-				dailyRunImage.setTouchable(Touchable.enabled);
+				if(!game.processingInput)
+					dailyRunImage.setTouchable(Touchable.enabled);
 				dailyRunImage.setColor(1f, 1f, 1f, 1f);
 				if(selectedItem.equals(dailyRunImage))
 					dailyRunImage.setDrawable(dailyRunColorDrawable);
@@ -1362,6 +1364,10 @@ public class ModeSelectSubScreen implements SubScreenInterface
 					{
 						startGame(GameType.Daily);
 					}
+					else if(tutAskedFromFastLane)
+					{
+						startGameFL(GameType.Normal);
+					}
 					else
 					{
 						startGame(GameType.Normal);
@@ -1406,6 +1412,8 @@ public class ModeSelectSubScreen implements SubScreenInterface
 				// endless.
 				if(selectedItem.equals(dailyRunImage))
 					startGame(GameType.Daily);
+				else if(tutAskedFromFastLane)
+					startGameFL(GameType.Normal);
 				else
 					startGame(GameType.Normal);
 				return true;
@@ -1653,6 +1661,7 @@ public class ModeSelectSubScreen implements SubScreenInterface
 		game.setFastLane(true);
 		if(!game.isAskedForTut() && !gt.equals(GameType.Tutorial))
 		{
+			tutAskedFromFastLane = true;
 			showTutDialog();
 		}
 		else
