@@ -62,6 +62,7 @@ public class SplashScreen extends AbstractScreen {
 
         super.show();
 
+        disposeGraphics();
         //set up spritebatch
         batch = new SpriteBatch();
         //load splash Textures
@@ -300,7 +301,21 @@ public class SplashScreen extends AbstractScreen {
 
         super.hide();
         // This method is called when another screen replaces this one.
+        disposeGraphics();
 
+    }
+
+    private void disposeGraphics() {
+        if (batch != null) batch.dispose();
+        if (splashTexture != null) splashTexture.dispose();
+        if (splashTextureLoaded != null) splashTextureLoaded.dispose();
+        if (loadingAnimation != null) {
+            for (TextureRegion frame : loadingAnimation.getKeyFrames()) frame.getTexture().dispose();
+        }
+        batch = null;
+        splashTexture = null;
+        splashTextureLoaded = null;
+        loadingAnimation = null;
     }
 
     @Override
@@ -310,6 +325,7 @@ public class SplashScreen extends AbstractScreen {
 
     @Override
     public void dispose() {
+        disposeGraphics();
         super.dispose();
     }
 
