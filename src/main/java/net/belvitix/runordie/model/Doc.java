@@ -73,10 +73,10 @@ public class Doc {
 	/**
 	 * Sets docX together with x so a later walk or GLASSES update does not snap back to the old x.
 	 */
-	public void placeDoc(float x, float dy) {
-		positionSprite.x = (float) x;
+	public void placeDoc(float x, float y) {
+		positionSprite.x = x;
 		docX.setValue(x);
-		positionSprite.y = (float) dy;
+		positionSprite.y = y;
 		
 	}
 

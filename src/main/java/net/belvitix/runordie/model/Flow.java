@@ -88,8 +88,8 @@ public class Flow {
 		return lastYBeforeJump;
 	}
 
-	public void setLastYBeforeJump(float lastXBeforeJump) {
-		this.lastYBeforeJump = lastXBeforeJump;
+	public void setLastYBeforeJump(float lastYBeforeJump) {
+		this.lastYBeforeJump = lastYBeforeJump;
 	}
 
 
@@ -123,8 +123,8 @@ public class Flow {
 	/**
 	 * While JUMPING, each new height restarts the jump animation clock.
 	 */
-	public void setHighestYInJump(float highestXInJump) {
-		this.highestYInJump = highestXInJump;
+	public void setHighestYInJump(float highestYInJump) {
+		this.highestYInJump = highestYInJump;
 		if(state.equals(State.JUMPING)){
 			stateTime = 0;
 		}

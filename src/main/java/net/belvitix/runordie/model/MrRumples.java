@@ -71,8 +71,8 @@ public class MrRumples {
         this.positionSprite = position;
         this.boundsSprite.x = position.x;
         this.boundsSprite.y = position.y;
-        this.boundsSprite.height = SIZEXSPRITE;
-        this.boundsSprite.width = SIZEYSPRITE;
+        this.boundsSprite.height = SIZEYSPRITE;
+        this.boundsSprite.width = SIZEXSPRITE;
         mrRumplesX.setValue(position.x);
     }
 

@@ -33,7 +33,7 @@ public class Spherion {
      */
     Vector2 currentPosition;
 
-    float roration;
+    float rotation;
 
     Vector2 endPosition;
 
@@ -131,12 +131,12 @@ public class Spherion {
         this.currentPosition = currentPosition;
     }
 
-    public float getRoration() {
-        return roration;
+    public float getRotation() {
+        return rotation;
     }
 
-    public void setRoration(float roration) {
-        this.roration = roration;
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
     }
 
     public Vector2 getEndPosition() {

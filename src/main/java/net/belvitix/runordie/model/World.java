@@ -226,7 +226,7 @@ public class World {
     private Queue<Vector2> xRAreas = new LinkedList<Vector2>();
 	private ArrayList<Vector2> xRAreasUsed = new ArrayList<Vector2>();
 	private String tmpBehaviour;
-	private String rainFromTo;
+	private String weatherName;
 	private int weatherType;
 	private String environmentChangeTo;
 	private String xRAreaString;
@@ -2057,11 +2057,11 @@ public class World {
 		}
 		readMapObjects(tmpMap, tmpCurrentXOffset, tmpCurrentYOffset);
 		try {
-	        rainFromTo = tmpMap.getProperties().get(PROPERTY_WEATHER).toString();
+	        weatherName = tmpMap.getProperties().get(PROPERTY_WEATHER).toString();
 	        weatherType = 0;
 	        // Only these spellings are recognised; any other value leaves weatherType at 0. A
 	        // missing Weather property throws inside the try, so no weather entry is added.
-	        switch (rainFromTo) {
+	        switch (weatherName) {
 	        case "rain":
 	        case "Rain":
 		        weatherType = 1;
@@ -2926,8 +2926,8 @@ public class World {
 	}
 
 
-	public void setWeatherStack(Stack<int[]> rainStack) {
-		this.weatherStack = rainStack;
+	public void setWeatherStack(Stack<int[]> weatherStack) {
+		this.weatherStack = weatherStack;
 	}
 
 
