@@ -1464,8 +1464,8 @@ public class RunOrDieGame extends Game
 		// showMessage uses this sprite, so messages can only be shown after this call.
 		messagePromptBG = atlasForMenu.createSprite("promptBG");
 		setChallengeMusic(soundManager.get(challengeMusicName, Music.class));
-		setIngameMusic2(soundManager.get(ingameMusicStartName, Music.class));
-		setMenuMusic2(soundManager.get(menuMusicStartName, Music.class));
+		setIngameMusicStart(soundManager.get(ingameMusicStartName, Music.class));
+		setMenuMusicStart(soundManager.get(menuMusicStartName, Music.class));
 		setIngameMusicRain(soundManager.get(ingameMusicRainName, Music.class));
 		setIngameSoundCoin(soundManager.get(ingameSoundCoinName, Sound.class));
 		setIngameSoundIntelCollected(soundManager.get(ingameSoundIntelCollectedName, Sound.class));
@@ -3236,9 +3236,9 @@ public class RunOrDieGame extends Game
 		return ingameMusicStart;
 	}
 
-	public void setIngameMusic2(Music ingameMusic2)
+	public void setIngameMusicStart(Music ingameMusicStart)
 	{
-		this.ingameMusicStart = ingameMusic2;
+		this.ingameMusicStart = ingameMusicStart;
 	}
 
 	public Music getMenuMusicStart()
@@ -3246,9 +3246,9 @@ public class RunOrDieGame extends Game
 		return menuMusicStart;
 	}
 
-	public void setMenuMusic2(Music menuMusic2)
+	public void setMenuMusicStart(Music menuMusicStart)
 	{
-		this.menuMusicStart = menuMusic2;
+		this.menuMusicStart = menuMusicStart;
 	}
 
 	public Sound getIngameSoundEMP()

@@ -66,7 +66,7 @@ public final class RunHost {
 	public static void menuKeys(int... keys) throws Exception {
 		for (int i = 0; i <= keys.length; i++) {
 			assertTrue(GameHost.until(() -> !(GameHost.game.getScreen() instanceof MenuScreen)
-					|| ((MenuScreen) GameHost.game.getScreen()).isSaveToSwap(), 200));
+					|| ((MenuScreen) GameHost.game.getScreen()).isSafeToSwap(), 200));
 			if (i < keys.length)
 				press(keys[i]);
 		}

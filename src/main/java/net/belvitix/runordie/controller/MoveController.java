@@ -117,7 +117,7 @@ public class MoveController {
 		this.currentMaxVel = currentMaxVel;
 	}
 
-	private float currentSlideDecceleration;
+	private float currentSlideDeceleration;
 	private boolean jumpingPressed;
 	private boolean grounded = false;
 	private boolean groundedThisFrame = false; 
@@ -369,7 +369,7 @@ public class MoveController {
 		this.renderer = renderer;
 		this.gameScreen = gameScreen;
 		this.currentMaxVel = this.world.getCurrentMaxVel();
-		currentSlideDecceleration = -(currentMaxVel/2.5f);
+		currentSlideDeceleration = -(currentMaxVel/2.5f);
 		// Reset Keys to no Pressed/false
 		dashReleased();
 		slideReleased();
@@ -646,9 +646,9 @@ public class MoveController {
 			}
 			// The current frame becomes the loading screen's backdrop; the pixmap is disposed once
 			// the texture holds it.
-			Pixmap bla = ScreenUtils.getFrameBufferPixmap(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-	        TextureRegion fboRegion = new TextureRegion(new Texture(bla, Pixmap.Format.RGB565, false));
-	        bla.dispose();
+			Pixmap framePixmap = ScreenUtils.getFrameBufferPixmap(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+	        TextureRegion fboRegion = new TextureRegion(new Texture(framePixmap, Pixmap.Format.RGB565, false));
+	        framePixmap.dispose();
 			
 	        if (this.gameScreen.gameType.equals(MenuScreen.GameType.Tutorial)) {
 				game.setScreen(new LoadingScreen(game, fboRegion, MenuScreen.GameType.Tutorial));
@@ -675,9 +675,9 @@ public class MoveController {
 			} else {
 				game.setFastLane(false);
 			}
-			Pixmap bla = ScreenUtils.getFrameBufferPixmap(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-	        TextureRegion fboRegion = new TextureRegion(new Texture(bla));	
-	        bla.dispose();
+			Pixmap framePixmap = ScreenUtils.getFrameBufferPixmap(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+	        TextureRegion fboRegion = new TextureRegion(new Texture(framePixmap));	
+	        framePixmap.dispose();
 	       
 	        game.setScreen(new LoadingScreen(game, fboRegion, MenuScreen.GameType.Normal));
 	        
@@ -690,10 +690,10 @@ public class MoveController {
 			if (!this.gameScreen.gameType.equals(MenuScreen.GameType.Tutorial) && !this.gameScreen.gameType.equals(MenuScreen.GameType.Training)) {
 				game.setFastLane(true);
 			}
-			Pixmap bla = ScreenUtils.getFrameBufferPixmap(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+			Pixmap framePixmap = ScreenUtils.getFrameBufferPixmap(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
-			TextureRegion fboRegion = new TextureRegion(new Texture(bla));	
-			bla.dispose();
+			TextureRegion fboRegion = new TextureRegion(new Texture(framePixmap));	
+			framePixmap.dispose();
 			
 			if (this.gameScreen.gameType.equals(MenuScreen.GameType.Tutorial)) {
 				game.setScreen(new LoadingScreen(game, fboRegion, MenuScreen.GameType.Tutorial));
@@ -1142,7 +1142,7 @@ public class MoveController {
 					}
 				}
 				// Slide braking follows top speed: 10 gives -4 and 14 gives -5.6.
-				currentSlideDecceleration = -(currentMaxVel/2.5f);
+				currentSlideDeceleration = -(currentMaxVel/2.5f);
 				world.setCurrentMaxVel(currentMaxVel);
 			}
 			
@@ -1398,7 +1398,7 @@ public class MoveController {
 		}
 		
 		if (bobState == Flow.State.SLIDING) {
-			tmpVec.set(currentSlideDecceleration, flow.getAcceleration().y);
+			tmpVec.set(currentSlideDeceleration, flow.getAcceleration().y);
 			flow.getAcceleration().set(tmpVec);
 		} else if (bobState == Flow.State.STOMPING) {
 			// Stomping caps falling speed at 30; a slower fall keeps its own velocity.

@@ -1110,9 +1110,9 @@ public class ButtonManager {
      */
     public void setDashOnCoolDown() {
         if (slot1.equals(dashActor))
-            gameScreen.getRenderer().setpowerUpOneOnCooldown(controller.getDashCooldown());
+            gameScreen.getRenderer().setPowerUpOneOnCooldown(controller.getDashCooldown());
         else
-            gameScreen.getRenderer().setpowerUpTwoOnCooldown(controller.getDashCooldown());
+            gameScreen.getRenderer().setPowerUpTwoOnCooldown(controller.getDashCooldown());
 
         dashActor.setColor(cooldownColor);
         setSlotOnCooldownFor(dashActor.getClass(), controller.getDashCooldown(), 1);
@@ -1124,9 +1124,9 @@ public class ButtonManager {
 
     public void setRocketJumpOnCoolDown() {
         if (slot1.equals(rocketJumpActor))
-            gameScreen.getRenderer().setpowerUpOneOnCooldown(controller.getRocketJumpCooldown());
+            gameScreen.getRenderer().setPowerUpOneOnCooldown(controller.getRocketJumpCooldown());
         else
-            gameScreen.getRenderer().setpowerUpTwoOnCooldown(controller.getRocketJumpCooldown());
+            gameScreen.getRenderer().setPowerUpTwoOnCooldown(controller.getRocketJumpCooldown());
 
         rocketJumpActor.setColor(cooldownColor);
         setSlotOnCooldownFor(rocketJumpActor.getClass(), controller.getRocketJumpCooldown(), 1);
@@ -1138,9 +1138,9 @@ public class ButtonManager {
 
     public void setEmpOnCoolDown() {
         if (slot1.equals(empActor))
-            gameScreen.getRenderer().setpowerUpOneOnCooldown(controller.getEmpCooldown());
+            gameScreen.getRenderer().setPowerUpOneOnCooldown(controller.getEmpCooldown());
         else
-            gameScreen.getRenderer().setpowerUpTwoOnCooldown(controller.getEmpCooldown());
+            gameScreen.getRenderer().setPowerUpTwoOnCooldown(controller.getEmpCooldown());
 
         empActor.setColor(cooldownColor);
         setSlotOnCooldownFor(empActor.getClass(), controller.getEmpCooldown(), 1);
@@ -1153,9 +1153,9 @@ public class ButtonManager {
     public void setStompOnCoolDown() {
         stompOnCooldown = true;
         if (slot1.equals(stompActor))
-            gameScreen.getRenderer().setpowerUpOneOnCooldown(controller.getStompCooldown());
+            gameScreen.getRenderer().setPowerUpOneOnCooldown(controller.getStompCooldown());
         else
-            gameScreen.getRenderer().setpowerUpTwoOnCooldown(controller.getStompCooldown());
+            gameScreen.getRenderer().setPowerUpTwoOnCooldown(controller.getStompCooldown());
 
         stompActor.setColor(cooldownColor);
         setSlotOnCooldownFor(stompActor.getClass(), controller.getStompCooldown(), 1);
@@ -1174,9 +1174,9 @@ public class ButtonManager {
 
     public void setIonOnCoolDown() {
         if (slot1.equals(ionActor))
-            gameScreen.getRenderer().setpowerUpOneOnCooldown(controller.getIonCooldown());
+            gameScreen.getRenderer().setPowerUpOneOnCooldown(controller.getIonCooldown());
         else
-            gameScreen.getRenderer().setpowerUpTwoOnCooldown(controller.getIonCooldown());
+            gameScreen.getRenderer().setPowerUpTwoOnCooldown(controller.getIonCooldown());
 
         ionActor.setColor(cooldownColor);
         setSlotOnCooldownFor(ionActor.getClass(), controller.getIonCooldown(), 1);

@@ -109,7 +109,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 	 */
 	private InputEvent inputE = new InputEvent();
 	
-	private float axisThreshhold = 0.25f;
+	private float axisThreshold = 0.25f;
 	private boolean c1Pressed = false;
 	private boolean c2Pressed = false;
 	private boolean c3Pressed = false;
@@ -482,13 +482,13 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 										
 					if(game.getControllerBindingTypes().get(GameKeys.JUMP) == 1 && c1AxisNumber == axisIndex){
 						if(c1AxisVal == 1){
-							if(value >= axisThreshhold){
+							if(value >= axisThreshold){
 								handleButton(GameKeys.JUMP, true);
 							}else{
 								handleButton(GameKeys.JUMP, false);
 							}
 						}else if(c1AxisVal == -1){
-							if(value <= -axisThreshhold){
+							if(value <= -axisThreshold){
 								handleButton(GameKeys.JUMP, true);
 							}else{
 								handleButton(GameKeys.JUMP, false);
@@ -497,13 +497,13 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 					}
 					if(game.getControllerBindingTypes().get(GameKeys.SLIDE) == 1 && c2AxisNumber == axisIndex){
 						if(c2AxisVal == 1){
-							if(value >= axisThreshhold){
+							if(value >= axisThreshold){
 								handleButton(GameKeys.SLIDE, true);
 							}else{
 								handleButton(GameKeys.SLIDE, false);
 							}
 						}else if(c2AxisVal == -1){
-							if(value <= -axisThreshhold){
+							if(value <= -axisThreshold){
 								handleButton(GameKeys.SLIDE, true);
 							}else{
 								handleButton(GameKeys.SLIDE, false);
@@ -513,13 +513,13 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 					
 					if (game.getControllerBindingTypes().get(GameKeys.SLOT1) == 1 && c3AxisNumber == axisIndex) {
 						if(c3AxisVal == 1){
-							if(value >= axisThreshhold){
+							if(value >= axisThreshold){
 								handleButton(GameKeys.SLOT1, true);
 							}else{
 								handleButton(GameKeys.SLOT1, false);
 							}
 						}else if(c3AxisVal == -1){
-							if(value <= -axisThreshhold){
+							if(value <= -axisThreshold){
 								handleButton(GameKeys.SLOT1, true);
 							}else{
 								handleButton(GameKeys.SLOT1, false);
@@ -529,13 +529,13 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 					
 					if(game.getControllerBindingTypes().get(GameKeys.SLOT2) == 1 && c4AxisNumber == axisIndex){
 						if(c4AxisVal == 1){
-							if(value >= axisThreshhold){
+							if(value >= axisThreshold){
 								handleButton(GameKeys.SLOT2, true);
 							}else{
 								handleButton(GameKeys.SLOT2, false);
 							}
 						}else if(c4AxisVal == -1){
-							if(value <= -axisThreshhold){
+							if(value <= -axisThreshold){
 								handleButton(GameKeys.SLOT2, true);
 							}else{
 								handleButton(GameKeys.SLOT2, false);
@@ -545,11 +545,11 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 					
 					if(game.getControllerBindingTypes().get(GameKeys.START) == 1 && c5AxisNumber == axisIndex){
 						if(c5AxisVal == 1){
-							if(value >= axisThreshhold){
+							if(value >= axisThreshold){
 								keyDown(9999);
 							}
 						}else if(c5AxisVal == -1){
-							if(value <= -axisThreshhold){
+							if(value <= -axisThreshold){
 								keyDown(9999);
 							}
 						}
@@ -557,11 +557,11 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 					
 					if(game.getControllerBindingTypes().get(GameKeys.QUICKSTART) == 1 && c6AxisNumber == axisIndex){
 						if(c6AxisVal == 1){
-							if(value >= axisThreshhold){
+							if(value >= axisThreshold){
 								keyDown(9998);
 							}
 						}else if(c6AxisVal == -1){
-							if(value <= -axisThreshhold){
+							if(value <= -axisThreshold){
 								keyDown(9998);
 							}
 						}
@@ -579,30 +579,30 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 						// already past 0.25. Axes 0 and 2 send the down/up codes 10030/10020; axes
 						// 1 and 3 send right/left 10050/10040.
 						if (axisIndex == 0) {
-							if (axisThreshhold > prevAxisValue0 && value > axisThreshhold) {
+							if (axisThreshold > prevAxisValue0 && value > axisThreshold) {
 								keyDown(10030);
-							} else if (-axisThreshhold < prevAxisValue0 && value < -axisThreshhold) {
+							} else if (-axisThreshold < prevAxisValue0 && value < -axisThreshold) {
 								keyDown(10020);
 							}
 							prevAxisValue0 = value;
 						} else if (axisIndex == 2) {
-							if (axisThreshhold > prevAxisValue2 && value > axisThreshhold) {
+							if (axisThreshold > prevAxisValue2 && value > axisThreshold) {
 								keyDown(10030);
-							} else if (-axisThreshhold < prevAxisValue2 && value < -axisThreshhold) {
+							} else if (-axisThreshold < prevAxisValue2 && value < -axisThreshold) {
 								keyDown(10020);
 							}
 							prevAxisValue2 = value;
 						} else if (axisIndex == 1) {
-							if (axisThreshhold > prevAxisValue1 && value > axisThreshhold) {
+							if (axisThreshold > prevAxisValue1 && value > axisThreshold) {
 								keyDown(10050);
-							} else if (-axisThreshhold < prevAxisValue1 && value < -axisThreshhold) {
+							} else if (-axisThreshold < prevAxisValue1 && value < -axisThreshold) {
 								keyDown(10040);
 							}
 							prevAxisValue1 = value;
 						} else if (axisIndex == 3) {
-							if (axisThreshhold > prevAxisValue3 && value > axisThreshhold) {
+							if (axisThreshold > prevAxisValue3 && value > axisThreshold) {
 								keyDown(10050);
-							} else if (-axisThreshhold < prevAxisValue3 && value < -axisThreshhold) {
+							} else if (-axisThreshold < prevAxisValue3 && value < -axisThreshold) {
 								keyDown(10040);
 							}
 							prevAxisValue3 = value;

@@ -382,7 +382,7 @@ public class HighscoresSubScreen implements SubScreenInterface {
 				
 	}
 	
-	protected void getScores(Cat enall) {
+	protected void getScores(Cat cat) {
 		// loadingScores stays true and safeToDrawTable false until updateHighscoreTable rebuilds
 		// the table.
 		loadingScores = true;
@@ -390,22 +390,22 @@ public class HighscoresSubScreen implements SubScreenInterface {
 		
 		// Each category sends a fixed code to OpenHighScores. The codes do not follow the order of
 		// Cat, so reordering the enum must leave this mapping as it is.
-		if(enall.equals(Cat.ENDAY)){
+		if(cat.equals(Cat.ENDAY)){
 			game.scoreImplementation.OpenHighScores(4,game);
 		}
-		else if(enall.equals(Cat.ENWEEK)){
+		else if(cat.equals(Cat.ENWEEK)){
 			game.scoreImplementation.OpenHighScores(2,game);
 		}
-		else if(enall.equals(Cat.ENMONTH)){
+		else if(cat.equals(Cat.ENMONTH)){
 			game.scoreImplementation.OpenHighScores(3,game);
 		}
-		else if(enall.equals(Cat.ENALL)){
+		else if(cat.equals(Cat.ENALL)){
 			game.scoreImplementation.OpenHighScores(1,game);
 		}
-		else if(enall.equals(Cat.DAILY)){
+		else if(cat.equals(Cat.DAILY)){
 			game.scoreImplementation.OpenHighScores(5,game);
 		}
-		else if(enall.equals(Cat.TIMEATTACK)){
+		else if(cat.equals(Cat.TIMEATTACK)){
 			game.scoreImplementation.OpenHighScores(6,game);
 		}
 	}

@@ -1101,7 +1101,7 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
 			System.out.println("NEW MENU CONTROLLER LISTENER");
 			menuControllerListener = new ControllerListener() {
 
-				private float axisThreshhold = 0.5f;
+				private float axisThreshold = 0.5f;
 				private float prevAxisValue4 = 0;
 
 				@Override
@@ -1159,10 +1159,10 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
 						// Fires only when the value crosses the threshold from inside it, so
 						// holding the stick gives one press. Axes 0 to 3 keep their previous value
 						// in MenuScreen fields; axis 4 keeps it inside the listener.
-						if (axisThreshhold > prevAxisValue0 && value > axisThreshhold) {
+						if (axisThreshold > prevAxisValue0 && value > axisThreshold) {
 							// down
 							keyDown(10030);
-						} else if (-axisThreshhold < prevAxisValue0 && value < -axisThreshhold) {
+						} else if (-axisThreshold < prevAxisValue0 && value < -axisThreshold) {
 							// up
 							keyDown(10020);
 						}
@@ -1170,10 +1170,10 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
 						// store a prev value for accurate switch
 						prevAxisValue0 = value;
 					} else if (axisIndex == 2) {
-						if (axisThreshhold > prevAxisValue2 && value > axisThreshhold) {
+						if (axisThreshold > prevAxisValue2 && value > axisThreshold) {
 							// down
 							keyDown(10030);
-						} else if (-axisThreshhold < prevAxisValue2 && value < -axisThreshhold) {
+						} else if (-axisThreshold < prevAxisValue2 && value < -axisThreshold) {
 							// up
 							keyDown(10020);
 						}
@@ -1181,10 +1181,10 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
 						// store a prev value for accurate switch
 						prevAxisValue2 = value;
 					} else if (axisIndex == 1) {
-						if (axisThreshhold > prevAxisValue1 && value > axisThreshhold) {
+						if (axisThreshold > prevAxisValue1 && value > axisThreshold) {
 							// right
 							keyDown(10050);
-						} else if (-axisThreshhold < prevAxisValue1 && value < -axisThreshhold) {
+						} else if (-axisThreshold < prevAxisValue1 && value < -axisThreshold) {
 							// left
 							keyDown(10040);
 						}
@@ -1192,10 +1192,10 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
 						// store a prev value for accurate switch
 						prevAxisValue1 = value;
 					} else if (axisIndex == 3) {
-						if (axisThreshhold > prevAxisValue3 && value > axisThreshhold) {
+						if (axisThreshold > prevAxisValue3 && value > axisThreshold) {
 							// right
 							keyDown(10050);
-						} else if (-axisThreshhold < prevAxisValue3 && value < -axisThreshhold) {
+						} else if (-axisThreshold < prevAxisValue3 && value < -axisThreshold) {
 							// left
 							keyDown(10040);
 						}
@@ -1203,9 +1203,9 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
 						// store a prev value for accurate switch
 						prevAxisValue3 = value;
 					} else if (axisIndex == 4) {
-						if (axisThreshhold > prevAxisValue4 && value > axisThreshhold) {
+						if (axisThreshold > prevAxisValue4 && value > axisThreshold) {
 							keyDown(10002);
-						} else if (-axisThreshhold < prevAxisValue4 && value < -axisThreshhold) {
+						} else if (-axisThreshold < prevAxisValue4 && value < -axisThreshold) {
 							keyDown(10003);
 						}
 
@@ -1483,12 +1483,12 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
 		this.timeSpentInDia = timeSpentInDia;
 	}
 
-	public boolean isSaveToSwap() {
+	public boolean isSafeToSwap() {
 		return safeToSwap;
 	}
 
-	public void setSaveToSwap(boolean saveToSwap) {
-		this.safeToSwap = saveToSwap;
+	public void setSafeToSwap(boolean safeToSwap) {
+		this.safeToSwap = safeToSwap;
 	}
 
 	public boolean isResizing() {

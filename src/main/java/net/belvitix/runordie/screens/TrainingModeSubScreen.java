@@ -146,9 +146,9 @@ public class TrainingModeSubScreen implements SubScreenInterface {
         backToMainMenu.setPosition(width / 2 - backToMainMenu.getWidth() / 2,
                 stage.getHeight() * 0.1f - backToMainMenu.getHeight());
 
-        NinePatch challengeListNP = new NinePatch(game.getAtlasForMenu()
+        NinePatch trainingListNP = new NinePatch(game.getAtlasForMenu()
                 .findRegion("TrainingTable"), 350, 440, 80, 98);
-        trainingListBackground = new Image(challengeListNP);
+        trainingListBackground = new Image(trainingListNP);
         // This is the vertical gap between the headline's bottom and the back button's bottom. The
         // list background takes 75% of it and starts 15% below the headline.
         float spaceAvailable = trainingModeHeadline.getY() - backToMainMenu.getY();
@@ -215,7 +215,7 @@ public class TrainingModeSubScreen implements SubScreenInterface {
         textButtonStyle.fontColor = Color.BLACK;
 
         mapTable = new Table();
-        ScrollPaneStyle challengeListSPStyle = new ScrollPaneStyle(
+        ScrollPaneStyle trainingListSPStyle = new ScrollPaneStyle(
                 new TextureRegionDrawable(game.getAtlasForMenu().findRegion(
                         "1pxBlackTransparent")), new TextureRegionDrawable(
                 game.getAtlasForMenu().findRegion("1pxWhite")),
@@ -227,8 +227,8 @@ public class TrainingModeSubScreen implements SubScreenInterface {
 
         // No background is drawn behind the table; the nine-patch image behind it supplies the
         // frame.
-        challengeListSPStyle.background = null;
-        mapListSP = new ScrollPane(mapTable, challengeListSPStyle);
+        trainingListSPStyle.background = null;
+        mapListSP = new ScrollPane(mapTable, trainingListSPStyle);
         mapListSP.setSize(756f, maxSpaceForTable);
         mapListSP.setPosition(trainingListBackground.getX() + 16f,
                 trainingListBackground.getY() + 15f);

@@ -412,9 +412,9 @@ public class ParallaxBackground {
      * its chance. Times are matched as substrings of a joined list such as MorningDawnNight.
      * Animations that stay alive are not added again, so they are not drawn twice.
      */
-    private void activateBGEffects(String commingTimeOfDay) {
+    private void activateBGEffects(String comingTimeOfDay) {
         for (BackgroundAnimation object : activeObjects) {
-            if (object.getTimesOfDay().contains(commingTimeOfDay)) {
+            if (object.getTimesOfDay().contains(comingTimeOfDay)) {
                 activeObjectsToStayAlive.add(object);
             } else {
                 activeObjectsToFadeOut.add(object);
@@ -423,7 +423,7 @@ public class ParallaxBackground {
         activeObjects.clear();
         for (BackgroundAnimation object : allObjects) {
             // nextFloat returns a value in [0, 1), so a chance of 1 always passes.
-            if (object.getTimesOfDay().contains(commingTimeOfDay) && object.getChance() >= rndGen.nextFloat()) {
+            if (object.getTimesOfDay().contains(comingTimeOfDay) && object.getChance() >= rndGen.nextFloat()) {
                 if (!activeObjectsToStayAlive.contains(object))
                     activeObjects.add(object);
             }

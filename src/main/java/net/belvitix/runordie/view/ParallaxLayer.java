@@ -51,25 +51,22 @@ public class ParallaxLayer {
 	 * Fields are also public, so the getters and setters are optional. All vectors are stored by
 	 * reference.
 	 */
-	public ParallaxLayer(TextureRegion region, Vector2 parallaxRatio, Vector2 startPosition, Vector2 padding, String name, int layerNumber, float vpwm, float vphm) {
+	public ParallaxLayer(TextureRegion region, Vector2 parallaxRatio, Vector2 startPosition, Vector2 padding, String name, int layerNumber, float viewPortWidthMultiplier, float viewPortHeightMultiplier) {
 		this.region = region;
 		this.parallaxRatio = parallaxRatio;
 		this.startPosition = startPosition;
 		this.padding = padding;
         this.name = name;
-		this.viewPortWidthMultiplier = vpwm;
-        this.viewPortHeightMultiplier = vphm;
+		this.viewPortWidthMultiplier = viewPortWidthMultiplier;
+        this.viewPortHeightMultiplier = viewPortHeightMultiplier;
         this.layerNumber = layerNumber;
 	}
 
-    /**
-     * The int name is layerNumber; the getter and setter both read and write that field.
-     */
-    public int getIntName() {
+    public int getLayerNumber() {
         return layerNumber;
     }
 
-    public void setIntName(int intName) {
-        this.layerNumber = intName;
+    public void setLayerNumber(int layerNumber) {
+        this.layerNumber = layerNumber;
     }
 }

@@ -2233,13 +2233,13 @@ public class WorldRenderer {
         startSuLetter(suP2, 6f *suLetterDuration*0.4f);
     }
 
-    private void startSuLetter(final Sprite szLetter, float delay){
+    private void startSuLetter(final Sprite suLetter, float delay){
         Timeline.createSequence().pushPause(delay)
-                .push(Tween.to(szLetter, 0, suLetterDuration).target(1f)) //alpha
+                .push(Tween.to(suLetter, 0, suLetterDuration).target(1f)) //alpha
                 .setCallback(new TweenCallback() {
                     @Override
                     public void onEvent(int type, BaseTween<?> source) {
-                        szLetter.setColor(1f, 1f, 1f, 1f); //make sure the letter ends fully opaque
+                        suLetter.setColor(1f, 1f, 1f, 1f); //make sure the letter ends fully opaque
                     }
                 })
                 .start(game.getTweenManager());
@@ -2269,15 +2269,15 @@ public class WorldRenderer {
 
     }
 
-    private void suHelpPos(Sprite szLetterBefore, Sprite szLetterAfter){
+    private void suHelpPos(Sprite suLetterBefore, Sprite suLetterAfter){
         // Each letter overlaps its predecessor by 15% of the predecessor's width.
-        szLetterAfter.setPosition((szLetterBefore.getX()+szLetterBefore.getWidth() * 0.85f), suStartPos.y);
+        suLetterAfter.setPosition((suLetterBefore.getX()+suLetterBefore.getWidth() * 0.85f), suStartPos.y);
     }
 
-    private void suHelpSize(Sprite szLetter){
+    private void suHelpSize(Sprite suLetter){
         // Width follows the region's aspect ratio at the common letter height.
-        szLetter.setSize((suLetterHeight * (szLetter.getWidth() / szLetter.getHeight())), suLetterHeight);
-        szLetter.setColor(1,1,1,0);
+        suLetter.setSize((suLetterHeight * (suLetter.getWidth() / suLetter.getHeight())), suLetterHeight);
+        suLetter.setColor(1,1,1,0);
     }
 
     private void addMenuListeners() {
@@ -5514,75 +5514,75 @@ public class WorldRenderer {
 	{
 		enFinDiaTimer += timeDelta;
 		if(enFinDiaCount == 0){
-			showNextEnFiaText();
+			showNextEnFinText();
 		}else if(enFinDiaCount == 1 && enFinDiaTimer > enFinLastDiaTime + 3.5f){
-			showNextEnFiaText();
+			showNextEnFinText();
 			enFinLastDiaTime += 3.5f;
 		}else if(enFinDiaCount == 2 && enFinDiaTimer > enFinLastDiaTime + 4f){
-			showNextEnFiaText();
+			showNextEnFinText();
 			enFinLastDiaTime += 4f;
 		}else if(enFinDiaCount == 3 && enFinDiaTimer > enFinLastDiaTime + 4f){
-			showNextEnFiaText();
+			showNextEnFinText();
 			enFinLastDiaTime += 4f;
 		}else if(enFinDiaCount == 4 && enFinDiaTimer > enFinLastDiaTime + 6.8f){
-			showNextEnFiaText();
+			showNextEnFinText();
 			enFinLastDiaTime += 6.8f;
 		}else if(enFinDiaCount == 5 && enFinDiaTimer > enFinLastDiaTime + 4f){
-			showNextEnFiaText();
+			showNextEnFinText();
 			enFinLastDiaTime += 4f;
 		}else if(enFinDiaCount == 6 && enFinDiaTimer > enFinLastDiaTime + 4f){
-			showNextEnFiaText();
+			showNextEnFinText();
 			enFinLastDiaTime += 4f;
 		}else if(enFinDiaCount == 7 && enFinDiaTimer > enFinLastDiaTime + 2.7f){
-			showNextEnFiaText();
+			showNextEnFinText();
 			enFinLastDiaTime += 2.7f;
 		}else if(enFinDiaCount == 8 && enFinDiaTimer > enFinLastDiaTime + 4.5){
-			showNextEnFiaText();
+			showNextEnFinText();
 			enFinLastDiaTime += 4.5;
 		}else if(enFinDiaCount == 9 && enFinDiaTimer > enFinLastDiaTime + 8.5){
-			showNextEnFiaText();
+			showNextEnFinText();
 			enFinLastDiaTime += 8.5;
 		}else if(enFinDiaCount == 10 && enFinDiaTimer > enFinLastDiaTime + 6f){
-			showNextEnFiaText();
+			showNextEnFinText();
 			enFinLastDiaTime += 6f;
 		}else if(enFinDiaCount == 11 && enFinDiaTimer > enFinLastDiaTime + 4f){
-			showNextEnFiaText();
+			showNextEnFinText();
 			enFinLastDiaTime += 4f;
 		}else if(enFinDiaCount == 12 && enFinDiaTimer > enFinLastDiaTime + 4.25f){
-			showNextEnFiaText();
+			showNextEnFinText();
 			enFinLastDiaTime += 4.25f;
 		}else if(enFinDiaCount == 13 && enFinDiaTimer > enFinLastDiaTime + 2.8f){
-			showNextEnFiaText();
+			showNextEnFinText();
 			enFinLastDiaTime += 2.8f;
 		}else if(enFinDiaCount == 14 && enFinDiaTimer > enFinLastDiaTime + 7f){
-			showNextEnFiaText();
+			showNextEnFinText();
 			enFinLastDiaTime += 7f;
 		}else if(enFinDiaCount == 15 && enFinDiaTimer > enFinLastDiaTime + 4f){
-			showNextEnFiaText();
+			showNextEnFinText();
 			enFinLastDiaTime += 4f;
 		}else if(enFinDiaCount == 16 && enFinDiaTimer > enFinLastDiaTime + 4f){
-			showNextEnFiaText();
+			showNextEnFinText();
 			enFinLastDiaTime += 4f;
 		}else if(enFinDiaCount == 17 && enFinDiaTimer > enFinLastDiaTime + 4f){
-			showNextEnFiaText();
+			showNextEnFinText();
 			enFinLastDiaTime += 4f;
 		}else if(enFinDiaCount == 18 && enFinDiaTimer > enFinLastDiaTime + 4f){
-			showNextEnFiaText();
+			showNextEnFinText();
 			enFinLastDiaTime += 4f;
 		}else if(enFinDiaCount == 19 && enFinDiaTimer > enFinLastDiaTime + 4f){
-			showNextEnFiaText();
+			showNextEnFinText();
 			enFinLastDiaTime += 4f;
 		}else if(enFinDiaCount == 20 && enFinDiaTimer > enFinLastDiaTime + 4f){
-			showNextEnFiaText();
+			showNextEnFinText();
 			enFinLastDiaTime += 4f;
 		}else if(enFinDiaCount == 21 && enFinDiaTimer > enFinLastDiaTime + 6f){
-			showNextEnFiaText();
+			showNextEnFinText();
 			enFinLastDiaTime += 6f;
 		}
 
 	}
 
-	private void showNextEnFiaText(){
+	private void showNextEnFinText(){
 		// The provider is handed the index before it is counted up, so it sees 0 through 21.
 		showTutMessage(tutTxtProvider.getNextEnFinText(enFinDiaCount));
 		enFinDiaCount += 1;
@@ -6359,19 +6359,19 @@ public class WorldRenderer {
                 }
             }
         }
-        // Reset on every call, before both loaded lists are passed to sphereonMiniFunc.
+        // Reset on every call, before both loaded lists are passed to spherionMiniFunc.
         soundCounter = 0;
         if (!world.getLoadedSpherionsAlpha().isEmpty())
         {
             for (Spherion spherion : world.getLoadedSpherionsAlpha()){
-                sphereonMiniFunc(spherion, delta);
+                spherionMiniFunc(spherion, delta);
             }
         }
 
         if (!world.getLoadedSpherionsBeta().isEmpty())
         {
             for (Spherion spherion : world.getLoadedSpherionsBeta()){
-                sphereonMiniFunc(spherion, delta);
+                spherionMiniFunc(spherion, delta);
             }
         }
     }
@@ -6383,7 +6383,7 @@ public class WorldRenderer {
      * merged in afterwards. Nothing is drawn and no timer moves while the spherion's x is above
      * the flow's x + 30.
      */
-    private void sphereonMiniFunc(Spherion spherion, float delta){
+    private void spherionMiniFunc(Spherion spherion, float delta){
         tmp = spherion.getHitbox();
         if (tmp.x <= flow.getBoundsHitBox().x + 30f) {
             // While IDLE, second extensions are merged straight into the main list. In any other
@@ -8232,7 +8232,7 @@ public class WorldRenderer {
     }
 
     // top power up
-    public void setpowerUpOneOnCooldown(final float cooldownTime) {
+    public void setPowerUpOneOnCooldown(final float cooldownTime) {
 
         try {
             tmpFloat = 0.7f;
@@ -8289,7 +8289,7 @@ public class WorldRenderer {
     }
 
     // bottom power up
-    public void setpowerUpTwoOnCooldown(final float cooldownTime) {
+    public void setPowerUpTwoOnCooldown(final float cooldownTime) {
 
         // Same schedule as the top power-up, using the bottom sprites and scissor values.
         try {

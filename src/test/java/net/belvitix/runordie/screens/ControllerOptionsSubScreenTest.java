@@ -114,7 +114,7 @@ public class ControllerOptionsSubScreenTest {
 	}
 
 	private void shows(SubScreenInterface subScreen) throws Exception {
-		assertTrue(GameHost.until(() -> menu.getActiveSubScreen() == subScreen && menu.isSaveToSwap(), 30));
+		assertTrue(GameHost.until(() -> menu.getActiveSubScreen() == subScreen && menu.isSafeToSwap(), 30));
 	}
 
 	/** Bomb colour, music and sound volume, music, sound and dialogue muted, quick start default. */

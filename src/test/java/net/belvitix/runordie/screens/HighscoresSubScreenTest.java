@@ -84,9 +84,9 @@ public class HighscoresSubScreenTest {
 		assertFalse(game.processingInput);
 		assertTrue(GameHost.until(() -> game.getScreen() instanceof MenuScreen, 2000));
 		menu = (MenuScreen) game.getScreen();
-		assertTrue(GameHost.until(() -> menu.getActiveSubScreen() == menu.getMainSubScreen() && menu.isSaveToSwap(), 30));
+		assertTrue(GameHost.until(() -> menu.getActiveSubScreen() == menu.getMainSubScreen() && menu.isSafeToSwap(), 30));
 		Player.press(Keys.DOWN, Keys.DOWN, Keys.ENTER);
-		assertTrue(GameHost.until(() -> menu.getActiveSubScreen() == menu.getHighscoresSubScreen() && menu.isSaveToSwap(), 30));
+		assertTrue(GameHost.until(() -> menu.getActiveSubScreen() == menu.getHighscoresSubScreen() && menu.isSafeToSwap(), 30));
 	}
 
 	/** The rows of the list drawn once its answer is in: a spacer cell, then rank, date, name, score. */

@@ -32,7 +32,7 @@ public class MainSubScreenTest {
 	}
 
 	private void shows(SubScreenInterface subScreen) throws Exception {
-		assertTrue(GameHost.until(() -> menu.getActiveSubScreen() == subScreen && menu.isSaveToSwap(), 30));
+		assertTrue(GameHost.until(() -> menu.getActiveSubScreen() == subScreen && menu.isSafeToSwap(), 30));
 	}
 
 	@Test

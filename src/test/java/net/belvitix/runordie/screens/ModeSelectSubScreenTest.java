@@ -49,7 +49,7 @@ public class ModeSelectSubScreenTest {
 	}
 
 	private void shows(SubScreenInterface subScreen) throws Exception {
-		assertTrue(GameHost.until(() -> menu.getActiveSubScreen() == subScreen && menu.isSaveToSwap(), 30));
+		assertTrue(GameHost.until(() -> menu.getActiveSubScreen() == subScreen && menu.isSafeToSwap(), 30));
 	}
 
 	private GameType loading() throws Exception {
