@@ -1389,7 +1389,7 @@ public class RunOrDieGame extends Game
 		{
 			for (Field field : Input.Keys.class.getFields())
 			{
-				keyNames.put((Integer) field.getInt(null), field.getName());
+				keyNames.put(field.getInt(null), field.getName());
 			}
 			keyNames.put(Input.Keys.D, "D");
 			keyNames.put(Input.Keys.NUM_9, "NUM_9");

@@ -2300,7 +2300,7 @@ public class MoveController {
 						if ((layer.getCell(tmpPosX-activeOffsetX, (int)(tmpRect.y + tmpRect.getHeight())-activeOffsetY) == null) &&
 								(layer.getCell(tmpPosX-activeOffsetX, (int)(tmpRect.y + tmpRect.getHeight())+1-activeOffsetY) == null) &&
 								(tmpPosX < tmpRect.x)) {
-								flow.getPositionHitBox().y = (float) (tmpRect.y + tmpRect.getHeight() + 0.1f);
+								flow.getPositionHitBox().y = tmpRect.y + tmpRect.getHeight() + 0.1f;
 								bobRect.y = flow.getPositionHitBox().y;
 								bobsaved = true;
 								saveCounter++;
@@ -2367,7 +2367,7 @@ public class MoveController {
 							tmpCell1 = layer.getCell(tmpPosX-activeOffsetX, tmpPosX+2-activeOffsetY);
 			            	if ((layer.getCell(tmpPosX-activeOffsetX, (int)spherion.getHitbox().y+1-activeOffsetY) == null) &&
 									(layer.getCell(tmpPosX-activeOffsetX, (int)spherion.getHitbox().y+2-activeOffsetY) == null)) {
-									flow.getPositionHitBox().y += (float)(1-(bobRect.y-tmpPosY)) + 0.1f;
+									flow.getPositionHitBox().y += (1-(bobRect.y-tmpPosY)) + 0.1f;
 									bobRect.y = flow.getPositionHitBox().y;
 									bobsaved = true;
 									saveCounter++;
@@ -2426,7 +2426,7 @@ public class MoveController {
 						if ((layer.getCell(tmpPosX-activeOffsetX, (int)( tmpRectangleMapObject.getRectangle().y + tmpRectangleMapObject.getRectangle().getHeight())-activeOffsetY) == null) &&
 								(layer.getCell(tmpPosX-activeOffsetX, (int) (tmpRectangleMapObject.getRectangle().y + tmpRectangleMapObject.getRectangle().getHeight())+1-activeOffsetY) == null) &&
 								(tmpPosX < tmpRectangleMapObject.getRectangle().x )) {
-								flow.getPositionHitBox().y = (float) (tmpRectangleMapObject.getRectangle().y + tmpRectangleMapObject.getRectangle().getHeight() + 0.1f);
+								flow.getPositionHitBox().y = tmpRectangleMapObject.getRectangle().y + tmpRectangleMapObject.getRectangle().getHeight() + 0.1f;
 								bobRect.y = flow.getPositionHitBox().y;
 								bobsaved = true;
 								saveCounter++;
@@ -2630,7 +2630,7 @@ public class MoveController {
 					// moved.
 					if (Boolean.parseBoolean((String) tmpRectangleMapObject.getProperties().get("moving"))) {
 						if (groundedOnMovingObject) {
-							flow.getPositionHitBox().x += (float)(groundedObject.getRectangle().x-lastObjectX);
+							flow.getPositionHitBox().x += groundedObject.getRectangle().x-lastObjectX;
 						}
 						groundedOnMovingObject = true;
 						groundedObject = tmpRectangleMapObject;
@@ -3073,7 +3073,6 @@ public class MoveController {
 			game.getIngameSoundDangerWarning().stop();
 			game.getIngameSoundLand().stop();
 		}
-		boolean musicMuted = game.musicMuted;
 		world.setGameState(World.GameState.GAMEOVER);
 		world.buttonManager.setGameOverMenu(newHighscore);
 		InputMultiplexer plex = new InputMultiplexer();
@@ -3316,10 +3315,8 @@ public class MoveController {
 					if (!game.soundMuted) {
 						game.getIngameSoundDash().play(game.soundVolume);
 					}
-					float vY = flow.getVelocity().y;
-					float vX = flow.getVelocity().x;
 					// The dash starts at 2.5 times the current speed, e.g. 12 gives 30.
-					currentDashVelocity.x = vX * DASHVELOCITYMULTIPLIER;
+					currentDashVelocity.x = flow.getVelocity().x * DASHVELOCITYMULTIPLIER;
 					// Must run before the velocity is overwritten below, because it takes the
 					// current x velocity as the speed to ease back to.
 					initiateDash();
@@ -3345,9 +3342,7 @@ public class MoveController {
 				}
 				flow.setState(Flow.State.STOMPING);
 				bobState = Flow.State.STOMPING;
-				float vY = flow.getVelocity().y;
-				float vX = flow.getVelocity().x;
-				tmpVec.set(vX, STOMP_VEL);
+				tmpVec.set(flow.getVelocity().x, STOMP_VEL);
 				flow.getVelocity().set(tmpVec);
 				stompPressedTime = System.currentTimeMillis();
 				stompOnCooldown = true;

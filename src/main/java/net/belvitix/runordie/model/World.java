@@ -1185,7 +1185,7 @@ public class World {
 					// Ungrouped objects start at a random point within one full cycle. Pauses 1
 					// and 0.5 with duration 2 give nextInt(5), so an offset from 0 up to 5. A
 					// cycle shorter than 1 makes the bound 0, and nextInt throws.
-					timerOffset = (float)(rndGen.nextInt((int) (pauseOne + pauseTwo + duration * 2)) + rndGen.nextFloat());
+					timerOffset = rndGen.nextInt((int) (pauseOne + pauseTwo + duration * 2)) + rndGen.nextFloat();
 				}
 				// timing adds a fixed shift on top of the random or group offset.
 				if (!objectRecMapObject.getProperties().get(PROPERTY_TIMINGOFFSET).toString().isEmpty()) {
@@ -1630,7 +1630,7 @@ public class World {
 				// next falls at 1075, less one for each ordinary stage in between.
 				checkpointStageAfter = 450;
 				nextTutCheckpointComing = false;
-				nextCheckpointStageIn = (int) (nextCheckpointStageIn + checkpointStageAfter + 175);
+				nextCheckpointStageIn = nextCheckpointStageIn + checkpointStageAfter + 175;
 				this.numberOfCheckpoints++;
 				this.totalNumberOfCheckpoints++;
 				nextCheckpointStageMultiplier += 0.5f;
@@ -2084,11 +2084,10 @@ public class World {
 	        if (weatherType != 0) {
 	        	weatherParticlesOccuring = true;
 	        	// Entry layout: map width, slot X offset, slot Y offset, weather type.
-	        	int[] tmpArray = new int[]{Integer.parseInt(tmpMap.getProperties().get(PROPERTY_MAPWIDTH).toString())
+	        	weatherStack.add(new int[]{Integer.parseInt(tmpMap.getProperties().get(PROPERTY_MAPWIDTH).toString())
 	        							  ,tmpCurrentXOffset
 	        							  ,tmpCurrentYOffset
-	        							  ,weatherType};
-	        	weatherStack.add(tmpArray);
+	        							  ,weatherType});
 	        }
 		} catch (Exception e) {
 			

@@ -1070,7 +1070,7 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 		mapListSP.addListener(new ClickListener() {
 		   public void clicked (InputEvent event, float x, float y) {
 		   try {
-		   	selectedRow=mapTable.getRow((float) event.getTarget().getY())-1;
+		   	selectedRow=mapTable.getRow(event.getTarget().getY())-1;
 		   	for (Cell tmpCell : mapCells) {
 		   	   if (tmpCell.getRow()==selectedRow) {
 		   		   if (tmpCell.getColumn()==1) {

@@ -1075,7 +1075,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 				}else{
 					if(renderer.getTimeSinceGameOver() > 1){
 						if(keycode == slot1 || keycode == Keys.ENTER || keycode == 10000 || keycode == 9999 ){
-							if(((Object)renderer.getSelectedItem()).equals(renderer.getMainMenuGameOverImage())){
+							if(renderer.getSelectedItem().equals(renderer.getMainMenuGameOverImage())){
 								if(gameType.equals(MenuScreen.GameType.Challenge)){
 									game.setScreen(new MenuScreen(game, false, MenuType.Challenge));
 								}else if(gameType.equals(MenuScreen.GameType.Training)){
@@ -1083,35 +1083,35 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 								}else{
 									game.setScreen(new MenuScreen(game, false, MenuType.Main));
 								}								
-							}else if(((Object)renderer.getSelectedItem()).equals(renderer.getRetryGameOverImage())){
+							}else if(renderer.getSelectedItem().equals(renderer.getRetryGameOverImage())){
 								controller.restartPressed();
-							}else if(((Object)renderer.getSelectedItem()).equals(renderer.getQuitGameGameOverImage())){
+							}else if(renderer.getSelectedItem().equals(renderer.getQuitGameGameOverImage())){
 								Gdx.app.exit();
-							}else if(((Object)renderer.getSelectedItem()).equals(renderer.getStartGameImage())){
+							}else if(renderer.getSelectedItem().equals(renderer.getStartGameImage())){
 								controller.startGame();
 							}
 						}else if(keycode == jump || keycode == Keys.UP  || keycode == 10020){
 							if(!gameType.equals(MenuScreen.GameType.Tutorial)){
-								if(((Object)renderer.getSelectedItem()).equals(renderer.getMainMenuGameOverImage())){
+								if(renderer.getSelectedItem().equals(renderer.getMainMenuGameOverImage())){
 									renderer.setMouseOverTo(renderer.getRetryGameOverImage());
-								}else if(((Object)renderer.getSelectedItem()).equals(renderer.getQuitGameGameOverImage())){
+								}else if(renderer.getSelectedItem().equals(renderer.getQuitGameGameOverImage())){
 									renderer.setMouseOverTo(renderer.getMainMenuGameOverImage());
 								}
 							}else{
-								if(((Object)renderer.getSelectedItem()).equals(renderer.getMainMenuGameOverImage())){
+								if(renderer.getSelectedItem().equals(renderer.getMainMenuGameOverImage())){
 									renderer.setMouseOverTo(renderer.getStartGameImage());
 								}
 							}
 							
 						}else if(keycode == slide || keycode == Keys.DOWN || keycode == 10030){
 							if(!gameType.equals(MenuScreen.GameType.Tutorial)){
-								if(((Object)renderer.getSelectedItem()).equals(renderer.getRetryGameOverImage())){
+								if(renderer.getSelectedItem().equals(renderer.getRetryGameOverImage())){
 									renderer.setMouseOverTo(renderer.getMainMenuGameOverImage());
-								}else if(((Object)renderer.getSelectedItem()).equals(renderer.getMainMenuGameOverImage())){
+								}else if(renderer.getSelectedItem().equals(renderer.getMainMenuGameOverImage())){
 									renderer.setMouseOverTo(renderer.getQuitGameGameOverImage());
 								}
 							}else{
-								if(((Object)renderer.getSelectedItem()).equals(renderer.getStartGameImage())){
+								if(renderer.getSelectedItem().equals(renderer.getStartGameImage())){
 									renderer.setMouseOverTo(renderer.getMainMenuGameOverImage());
 								}
 							}
@@ -1126,7 +1126,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 				// checkpoint. Daily returns to the main menu instead of restarting. Every other
 				// mode restarts.
 				if(keycode == start || keycode ==  slot1 || keycode == 10000){
-					if(((Object)renderer.getSelectedItem()).equals(renderer.getRetry())){
+					if(renderer.getSelectedItem().equals(renderer.getRetry())){
 						if(gameType.equals(MenuScreen.GameType.Tutorial)){
 							if(controller.isInCheckpointStage()){
 								controller.resumeGame();
@@ -1150,13 +1150,13 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 						}else{
 							game.setScreen(new MenuScreen(game, false, MenuType.Main));
 						}
-					}else if(((Object)renderer.getSelectedItem()).equals(renderer.getPause()) || ((Object)renderer.getSelectedItem()).equals(renderer.getPlay())){
+					}else if(renderer.getSelectedItem().equals(renderer.getPause()) || renderer.getSelectedItem().equals(renderer.getPlay())){
 						controller.resumeGame();
 					}else if(((Object)renderer.getSelectedItem()).equals(renderer.getBuyFV())){
 						game.getMyRequestHandler().purchaseFull();
 					}
 				}else if(keycode == Keys.LEFT || keycode == jump || keycode == 10040){
-					if(((Object)renderer.getSelectedItem()).equals(renderer.getRetry())){
+					if(renderer.getSelectedItem().equals(renderer.getRetry())){
 						if(oneKReached){
 							renderer.setMouseOverTo(renderer.getBuyFV());
 						}else{
@@ -1166,8 +1166,8 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 						renderer.setMouseOverTo(renderer.getMainMenu());
 					}
 				}else if(keycode == Keys.RIGHT || keycode == slide || keycode == 10050){
-					if(!((Object)renderer.getSelectedItem()).equals(renderer.getRetry())){
-						if(((Object)renderer.getSelectedItem()).equals(renderer.getMainMenu())){
+					if(!renderer.getSelectedItem().equals(renderer.getRetry())){
+						if(renderer.getSelectedItem().equals(renderer.getMainMenu())){
 							if(oneKReached){
 								renderer.setMouseOverTo(renderer.getBuyFV());
 							}else{
@@ -1190,7 +1190,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 				// skips Retry and Continue.
 				if(renderer.getTimeSinceGameOver() > 1){
 					if(keycode == slot1 || keycode == 10000 || keycode == start || keycode == 9999 ){
-						if(((Object)renderer.getSelectedItem()).equals(renderer.getMainMenuGameOverImage())){
+						if(renderer.getSelectedItem().equals(renderer.getMainMenuGameOverImage())){
 							if(gameType.equals(MenuScreen.GameType.Challenge)){
 								game.setScreen(new MenuScreen(game, false, MenuType.Challenge));
 							}else if(gameType.equals(MenuScreen.GameType.Training)){
@@ -1198,7 +1198,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 							}else{
 								game.setScreen(new MenuScreen(game, false, MenuType.Main));
 							}								
-						}else if(((Object)renderer.getSelectedItem()).equals(renderer.getRetryGameOverImage())){
+						}else if(renderer.getSelectedItem().equals(renderer.getRetryGameOverImage())){
 							if(gameType.equals(MenuScreen.GameType.Tutorial)){
 								if(controller.isInCheckpointStage()){
 									controller.resumeGame();
@@ -1216,38 +1216,38 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 							}else{
 								showQuickRetryDialog();
 							}
-						}else if(((Object)renderer.getSelectedItem()).equals(renderer.getContinueGameOverImage())){
+						}else if(renderer.getSelectedItem().equals(renderer.getContinueGameOverImage())){
 							controller.useContinue();
 						}else if(((Object)renderer.getSelectedItem()).equals(renderer.getSubmitScoreGameOverImage())){
 							if(game.isFV() && !continueUsed){
 								submitScore();
 							}
-						}else if(((Object)renderer.getSelectedItem()).equals(renderer.getQuitGameGameOverImage())){
+						}else if(renderer.getSelectedItem().equals(renderer.getQuitGameGameOverImage())){
 							Gdx.app.exit();
 						}
 					}else if(keycode == jump || keycode == Keys.UP || keycode == 10020){
-						if(((Object)renderer.getSelectedItem()).equals(renderer.getContinueGameOverImage())){
+						if(renderer.getSelectedItem().equals(renderer.getContinueGameOverImage())){
 							if(game.onlineAvailable && !continueUsed && !gameType.equals(MenuScreen.GameType.Tutorial) && !gameType.equals(MenuScreen.GameType.Training) && !gameType.equals(MenuScreen.GameType.Challenge)){
 								renderer.setMouseOverTo(renderer.getSubmitScoreGameOverImage());
 							}
-						}else if(((Object)renderer.getSelectedItem()).equals(renderer.getRetryGameOverImage())){
+						}else if(renderer.getSelectedItem().equals(renderer.getRetryGameOverImage())){
 							if(gameType.equals(MenuScreen.GameType.Normal) && continuesLeft > 0){
 								renderer.setMouseOverTo(renderer.getContinueGameOverImage());
 							}
-						}else if(((Object)renderer.getSelectedItem()).equals(renderer.getMainMenuGameOverImage())){
+						}else if(renderer.getSelectedItem().equals(renderer.getMainMenuGameOverImage())){
 							if(!gameType.equals(MenuScreen.GameType.Daily)){
 								renderer.setMouseOverTo(renderer.getRetryGameOverImage());
 							}else if(game.onlineAvailable && !continueUsed && !gameType.equals(MenuScreen.GameType.Tutorial) && !gameType.equals(MenuScreen.GameType.Training) && !gameType.equals(MenuScreen.GameType.Challenge)){
 								renderer.setMouseOverTo(renderer.getSubmitScoreGameOverImage());
 							}
-						}else if(((Object)renderer.getSelectedItem()).equals(renderer.getQuitGameGameOverImage())){
+						}else if(renderer.getSelectedItem().equals(renderer.getQuitGameGameOverImage())){
 							renderer.setMouseOverTo(renderer.getMainMenuGameOverImage());
 						}
 						
 					}else if(keycode == slide || keycode == Keys.DOWN || keycode == 10030){
-						if(((Object)renderer.getSelectedItem()).equals(renderer.getRetryGameOverImage())){
+						if(renderer.getSelectedItem().equals(renderer.getRetryGameOverImage())){
 							renderer.setMouseOverTo(renderer.getMainMenuGameOverImage());
-						}else if(((Object)renderer.getSelectedItem()).equals(renderer.getContinueGameOverImage())){
+						}else if(renderer.getSelectedItem().equals(renderer.getContinueGameOverImage())){
 							renderer.setMouseOverTo(renderer.getRetryGameOverImage());
 						}else if(((Object)renderer.getSelectedItem()).equals(renderer.getSubmitScoreGameOverImage())){
 							if(!gameType.equals(MenuScreen.GameType.Daily)){
@@ -1259,7 +1259,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 							}else{
 								renderer.setMouseOverTo(renderer.getMainMenuGameOverImage());
 							}
-						}else if(((Object)renderer.getSelectedItem()).equals(renderer.getMainMenuGameOverImage())){
+						}else if(renderer.getSelectedItem().equals(renderer.getMainMenuGameOverImage())){
 							if(!gameType.equals(MenuScreen.GameType.Tutorial)){
 								renderer.setMouseOverTo(renderer.getQuitGameGameOverImage());
 							}

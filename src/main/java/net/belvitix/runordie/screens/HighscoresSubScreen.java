@@ -494,7 +494,7 @@ public class HighscoresSubScreen implements SubScreenInterface {
 				// time attack scores are milliseconds, shown as min:secs.ms
 				scoreRow.kimos = Math.abs(scoreRow.kimos);
 				String time = "";
-				int min = (int) (scoreRow.kimos/1000)/60;
+				int min = (scoreRow.kimos/1000)/60;
 				int secs = (scoreRow.kimos/1000)-(min*60);
 				int ms = scoreRow.kimos-(min*60*1000)-(secs*1000);
 				time = String.valueOf(min)+":"+String.valueOf(secs)+"."+String.valueOf(ms);

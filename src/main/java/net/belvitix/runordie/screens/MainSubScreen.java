@@ -36,7 +36,6 @@ import net.belvitix.runordie.RunOrDieGame;
 import net.belvitix.runordie.RunOrDieGame.GameKeys;
 import net.belvitix.runordie.screens.MenuScreen.GameType;
 import net.belvitix.runordie.screens.MenuScreen.MenuType;
-import net.belvitix.runordie.scoreoid.Score;
 
 public class MainSubScreen implements SubScreenInterface{
 
@@ -79,7 +78,7 @@ public class MainSubScreen implements SubScreenInterface{
 		// The ticker is built only with at least three scores. With fewer, top3Label stays null
 		// and nothing is added.
 		if (!game.getTop3Highscores().isEmpty() && game.getTop3Highscores().size() >= 3) {
-	        top3Text = "This Weeks Top Runners - 1st " + ((Score) game.getTop3Highscores().get(0)).runnerName + " : " + ((Score) game.getTop3Highscores().get(0)).kimos + " kimos     " + " 2nd " + ((Score) game.getTop3Highscores().get(1)).runnerName + " : " + ((Score) game.getTop3Highscores().get(1)).kimos + " kimos     " + " 3rd " + ((Score) game.getTop3Highscores().get(2)).runnerName + " : " + ((Score) game.getTop3Highscores().get(2)).kimos + " kimos";
+	        top3Text = "This Weeks Top Runners - 1st " + game.getTop3Highscores().get(0).runnerName + " : " + game.getTop3Highscores().get(0).kimos + " kimos     " + " 2nd " + game.getTop3Highscores().get(1).runnerName + " : " + game.getTop3Highscores().get(1).kimos + " kimos     " + " 3rd " + game.getTop3Highscores().get(2).runnerName + " : " + game.getTop3Highscores().get(2).kimos + " kimos";
 			
 			LabelStyle top3LabelStyle = new LabelStyle(game.monaco32,Color.WHITE);
 			top3Label = new Label(top3Text,top3LabelStyle);

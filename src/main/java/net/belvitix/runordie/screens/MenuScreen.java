@@ -613,10 +613,10 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
 
 		// The engine reads start values on a tween's first update, not at start(), so zeroing the
 		// size here still makes the brackets grow from nothing.
-		hudUL.setSize((float) 0, (float) 0);
-		hudUR.setSize((float) 0, (float) 0);
-		hudDL.setSize((float) 0, (float) 0);
-		hudDR.setSize((float) 0, (float) 0);
+		hudUL.setSize(0, 0);
+		hudUR.setSize(0, 0);
+		hudDL.setSize(0, 0);
+		hudDR.setSize(0, 0);
 
 		rbg = new ParallaxBackground(960f, 540f, new Vector2(30f, 0f), null, null, true, game);
 

@@ -313,7 +313,7 @@ public class TrainingModeSubScreen implements SubScreenInterface {
             if (game.getTrainingModeProgress().contains(tmpM[0])){
                 // The progress list must hold a String right after each stage name it contains. A
                 // name in the last position would put index + 1 out of range.
-                tmpM[2] = (String) game.getTrainingModeProgress().get(game.getTrainingModeProgress().indexOf(tmpM[0]) + 1);
+                tmpM[2] = game.getTrainingModeProgress().get(game.getTrainingModeProgress().indexOf(tmpM[0]) + 1);
             }
         }
     }

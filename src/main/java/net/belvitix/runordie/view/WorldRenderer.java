@@ -19,7 +19,6 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -2482,14 +2481,14 @@ public class WorldRenderer {
         }
         // This part runs for 2.5 s and overlaps the ready and go steps below. It is not chained to
         // them.
-        a = (Timeline) Timeline.createSequence()
+        a = Timeline.createSequence()
                 .beginParallel()
                 .push(Tween.to(stripesAlpha, 0, 0.5f).target(0.55f).ease(TweenEquations.easeNone))
                 .push(Tween.to(ncdRodX, 0, 2.5f).target(ncdRodX.floatValue() - ncdRodSize.x * .4f).ease(TweenEquations.easeNone))
                 .push(Tween.to(ncdRodBorderX, 0, 2.5f).target(ncdRodBorderX.floatValue() + ncdRodBorderSize.x * .4f).ease(TweenEquations.easeNone))
                 .end()
                 .start(tweenManagerForTexts);
-        b = (Timeline) Timeline.createSequence()
+        b = Timeline.createSequence()
                 .delay(0.5f)
                 .beginParallel()
                 .push(Tween.to(readyOne, 2, .33f).target(readyFinal.getY()).ease(TweenEquations.easeInSine))
@@ -2500,7 +2499,7 @@ public class WorldRenderer {
         // and must include the full duration of the one it follows. b's full duration is 0.5 +
         // 0.33 = 0.83 s, so c fires at 0.83 s. It is read only after b's start(), once b has been
         // built.
-        c = (Timeline) Timeline.createSequence()
+        c = Timeline.createSequence()
                 .delay(b.getFullDuration())
                 .beginParallel()
                 .push(Tween.set(readyOne, 0).target(0))
@@ -2510,7 +2509,7 @@ public class WorldRenderer {
                 .start(tweenManagerForTexts);
         // d starts at c's 0.83 s plus one second, so 1.83 s. It ends 0.33 s later, at about 2.16
         // s.
-        d = (Timeline) Timeline.createSequence()
+        d = Timeline.createSequence()
                 .delay(c.getFullDuration() + 1f)
                 .beginParallel()
                 .push(Tween.set(readyFinal, 0).target(0))
@@ -5039,8 +5038,7 @@ public class WorldRenderer {
 				// Frees every pooled effect in effects, not just the speed-up ones, then empties
 				// the list.
 				for (int i = effects.size - 1; i >= 0; i--) {
-					ParticleEffectPool.PooledEffect particle = effects.get(i);
-					particle.free();
+					effects.get(i).free();
 				}
 				effects.clear();
 			}
@@ -5121,8 +5119,7 @@ public class WorldRenderer {
 					// Pooled effects are returned to their pool once, then the list is emptied so
 					// later frames skip this.
 					for (int i = lightEffects.size - 1; i >= 0; i--) {
-						ParticleEffectPool.PooledEffect particle = lightEffects.get(i);
-						particle.free();
+						lightEffects.get(i).free();
 					}
 					lightEffects.clear();
 				}
@@ -6765,8 +6762,8 @@ public class WorldRenderer {
                         effect = rainEffectPool.obtain();
                     }
                     effect.setPosition(absoluteXPositionOfRainStart + lengthOfRain, flow.getBoundsHitBox().y + 18);
-                    ( (ParticleEmitter) effect.getEmitters().first()).getDuration().setLow(durationOfRain, durationOfRain);
-                    ( (ParticleEmitter) effect.getEmitters().first()).duration = durationOfRain; // sets it to also reset the total duration run.
+                    effect.getEmitters().first().getDuration().setLow(durationOfRain, durationOfRain);
+                    effect.getEmitters().first().duration = durationOfRain; // sets it to also reset the total duration run.
                     weatherEffects.add(effect);
 
                 }
@@ -6782,10 +6779,10 @@ public class WorldRenderer {
         // Iterates backwards so removeIndex does not shift entries that have not been visited yet.
         for (int i = weatherEffects.size - 1; i >= 0; i--) {
             ParticleEffectPool.PooledEffect effect = weatherEffects.get(i);
-            int emitterX= (int) ( (ParticleEmitter) effect.getEmitters().first()).getX();
+            int emitterX= (int) effect.getEmitters().first().getX();
             int bobX= (int) world.getBob().getPositionHitBox().x;
             if(!flow.getState().equals(Flow.State.DYING)){ // do not progress with Y positions of emitters on death
-                ( (ParticleEmitter) effect.getEmitters().first()).setPosition(  ( (ParticleEmitter) effect.getEmitters().first()).getX(), flow.getBoundsHitBox().y + 18);
+                effect.getEmitters().first().setPosition(  effect.getEmitters().first().getX(), flow.getBoundsHitBox().y + 18);
             }
             // rainInc latches for the rest of this pass once an emitter less than 30 units ahead
             // of bob is seen. Later entries outside the draw window are then advanced without
@@ -6921,9 +6918,8 @@ public class WorldRenderer {
                         break;
                 }
                 float frameTimeSinceStart = effectAnimation.getKeyFrameTime();
-                TextureRegion tmpRegion = tmpAnimation.getKeyFrame(frameTimeSinceStart, false);
                 // Effects are always drawn at 1x1 world units regardless of frame size.
-                spriteBatch.draw(tmpRegion, effectAnimation.getPosition().x, effectAnimation.getPosition().y, 1, 1);
+                spriteBatch.draw(tmpAnimation.getKeyFrame(frameTimeSinceStart, false), effectAnimation.getPosition().x, effectAnimation.getPosition().y, 1, 1);
                 if (frameTimeSinceStart >= tmpAnimation.getAnimationDuration()) {
                     numberOfEffectAnimationsOccuring--;
                     effectAnimations.removeIndex(i);
@@ -7598,8 +7594,7 @@ public class WorldRenderer {
 	private String getAwesomeText() {
 		String tmpString = "you are awesome!";
 
-		Random rndGen = new Random();
-		switch (rndGen.nextInt(3)) {
+		switch (new Random().nextInt(3)) {
 		case 0:
 			tmpString = "you rock!";
 			break;
