@@ -142,9 +142,6 @@ public class World {
 	public final static int WEATHER_NONE = 0;
 	public final static int WEATHER_RAIN = 1;
 	public final static int WEATHER_SNOW = 2;
-	/**
-	 * Map-object coordinates are divided by the literal 16 rather than by this constant.
-	 */
 	public final static int TILE_SIZE = 16;
 	public final static String PROPERTY_BEHAVIOUR = "Behaviour";
 	public final static String PROPERTY_ISANITRIGGERED = "triggerAni";
@@ -604,7 +601,7 @@ public class World {
 			// coordinates.
 			objectRecMapObject = cloneRectangleMapObject(objectRecMapObject);
 			tmpRectangle = objectRecMapObject.getRectangle();
-			tmpRectangle.set(tmpRectangle.getX()/16 + currentXOffset, tmpRectangle.getY()/16 + currentYOffset, tmpRectangle.getWidth()/16, tmpRectangle.getHeight()/16);
+			tmpRectangle.set(tmpRectangle.getX()/TILE_SIZE + currentXOffset, tmpRectangle.getY()/TILE_SIZE + currentYOffset, tmpRectangle.getWidth()/TILE_SIZE, tmpRectangle.getHeight()/TILE_SIZE);
 			
 			// Every object on this layer needs a chance property, even an empty one. Empty means
 			// always placed; otherwise the object is placed with that probability, e.g. "0.25"
@@ -667,7 +664,7 @@ public class World {
 		}
         for (MapObject mo : stage.getLayers().get(LAYER_CHECKPOINTS_INTEL).getObjects()) {
 			tmpRectangle = new Rectangle(((RectangleMapObject) mo).getRectangle());
-			tmpRectangle.set(tmpRectangle.getX()/16 + tmpCurrentXOffset, tmpRectangle.getY()/16 + tmpCurrentYOffset, tmpRectangle.getWidth()/16, tmpRectangle.getHeight()/16);
+			tmpRectangle.set(tmpRectangle.getX()/TILE_SIZE + tmpCurrentXOffset, tmpRectangle.getY()/TILE_SIZE + tmpCurrentYOffset, tmpRectangle.getWidth()/TILE_SIZE, tmpRectangle.getHeight()/TILE_SIZE);
         	loadedCheckpoints.add(new Rectangle(tmpRectangle));
         }
 	}
@@ -807,7 +804,7 @@ public class World {
         for (MapObject mo : stage.getLayers().get(LAYER_LASERS).getObjects()) {
         	// Copied before rescaling, so the map object keeps pixel coordinates.
         	tmpRectangle = new Rectangle(((RectangleMapObject) mo).getRectangle());
-			tmpRectangle.set(tmpRectangle.getX()/16 + tmpCurrentXOffset, tmpRectangle.getY()/16 + tmpCurrentYOffset, tmpRectangle.getWidth()/16, tmpRectangle.getHeight()/16);
+			tmpRectangle.set(tmpRectangle.getX()/TILE_SIZE + tmpCurrentXOffset, tmpRectangle.getY()/TILE_SIZE + tmpCurrentYOffset, tmpRectangle.getWidth()/TILE_SIZE, tmpRectangle.getHeight()/TILE_SIZE);
 			if (activeStage == 1) {
 				// Each laser gets its own random start value from 0 up to 1.
 				loadedLasersBeta.add(new Laser(tmpRectangle, rndGen.nextFloat()));
@@ -860,7 +857,7 @@ public class World {
 			objectRecMapObject = spherionsToLoad.get(0);
 			tmpRectangle = new Rectangle(objectRecMapObject.getRectangle());
 			float timerOffset = 0;
-			tmpRectangle.set(tmpRectangle.getX()/16 + tmpCurrentXOffset, tmpRectangle.getY()/16 + tmpCurrentYOffset, tmpRectangle.getWidth()/16, tmpRectangle.getHeight()/16);
+			tmpRectangle.set(tmpRectangle.getX()/TILE_SIZE + tmpCurrentXOffset, tmpRectangle.getY()/TILE_SIZE + tmpCurrentYOffset, tmpRectangle.getWidth()/TILE_SIZE, tmpRectangle.getHeight()/TILE_SIZE);
 			tmpProperties = objectRecMapObject.getProperties();
 			// Only spherions with no moveType, or with "still", are created; others leave the
 			// queue without one.
@@ -1097,7 +1094,7 @@ public class World {
         for (MapObject mo : stage.getLayers().get(LAYER_CHECKPOINTS_INTEL).getObjects()) {
         	if (mo.getClass().equals(RectangleMapObject.class)) {
 	        	tmpRectangle = new Rectangle(((RectangleMapObject) mo).getRectangle());
-				tmpRectangle.set(tmpRectangle.getX()/16 + tmpCurrentXOffset, tmpRectangle.getY()/16 + tmpCurrentYOffset, tmpRectangle.getWidth()/16, tmpRectangle.getHeight()/16);
+				tmpRectangle.set(tmpRectangle.getX()/TILE_SIZE + tmpCurrentXOffset, tmpRectangle.getY()/TILE_SIZE + tmpCurrentYOffset, tmpRectangle.getWidth()/TILE_SIZE, tmpRectangle.getHeight()/TILE_SIZE);
             	loadedIntel.add(new Rectangle(tmpRectangle));
             	totalIntel++;
 	        }
@@ -1156,7 +1153,7 @@ public class World {
         	objectRecMapObject = cloneRectangleMapObject(objectsToLoad.get(0));
 			tmpRectangle = objectRecMapObject.getRectangle();
 			float timerOffset = 0;
-			tmpRectangle.set(tmpRectangle.getX()/16 + tmpCurrentXOffset, tmpRectangle.getY()/16 + tmpCurrentYOffset, tmpRectangle.getWidth()/16, tmpRectangle.getHeight()/16);
+			tmpRectangle.set(tmpRectangle.getX()/TILE_SIZE + tmpCurrentXOffset, tmpRectangle.getY()/TILE_SIZE + tmpCurrentYOffset, tmpRectangle.getWidth()/TILE_SIZE, tmpRectangle.getHeight()/TILE_SIZE);
 			if (objectRecMapObject.getProperties().get(PROPERTY_CHANCE).toString().isEmpty() ||
 					rndGen.nextFloat() <= Float.parseFloat((String) objectRecMapObject.getProperties().get(PROPERTY_CHANCE))) {
 				float pauseOne;
@@ -2058,30 +2055,30 @@ public class World {
 		readMapObjects(tmpMap, tmpCurrentXOffset, tmpCurrentYOffset);
 		try {
 	        weatherName = tmpMap.getProperties().get(PROPERTY_WEATHER).toString();
-	        weatherType = 0;
+	        weatherType = WEATHER_NONE;
 	        // Only these spellings are recognised; any other value leaves weatherType at 0. A
 	        // missing Weather property throws inside the try, so no weather entry is added.
 	        switch (weatherName) {
 	        case "rain":
 	        case "Rain":
-		        weatherType = 1;
+		        weatherType = WEATHER_RAIN;
 				break;
 				
 	        case "snow":
 	        case "Snow":
-		        weatherType = 2;
+		        weatherType = WEATHER_SNOW;
 				break;
 				
 	        case "none":
 	        case "None":
 	        case "":
-		        weatherType = 0;
+		        weatherType = WEATHER_NONE;
 				break;
 
 			default:
 				break;
 			}
-	        if (weatherType != 0) {
+	        if (weatherType != WEATHER_NONE) {
 	        	weatherParticlesOccuring = true;
 	        	// Entry layout: map width, slot X offset, slot Y offset, weather type.
 	        	weatherStack.add(new int[]{Integer.parseInt(tmpMap.getProperties().get(PROPERTY_MAPWIDTH).toString())

@@ -583,7 +583,7 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 		// -1 makes the batch leave the GL blend function alone, so the separate blend function set
 		// on the next line applies to this draw.
 		stage.getBatch().setBlendFunction(-1, -1);
-		Gdx.gl20.glBlendFuncSeparate(1, 771, 1, 772);
+		Gdx.gl20.glBlendFuncSeparate(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA, GL20.GL_ONE, GL20.GL_DST_ALPHA);
 		for (Actor tmpA : actorList) {
 			menuScreen.stage.addActor(tmpA);
 		}
@@ -593,12 +593,12 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 			tmpA.remove();
 		}
 	    stage.addActor(mapListSP);
-        Gdx.gl20.glBlendFuncSeparate(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, 1, 771);
+        Gdx.gl20.glBlendFuncSeparate(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
     	stage.draw();	
     	menuScreen.frameBufferFront.end();	
 		menuScreen.setFboFront(new Sprite(menuScreen.frameBufferFront.getColorBufferTexture()));
 		menuScreen.getFboFront().flip(false, true);	
-		menuScreen.setFboFrontType(3);
+		menuScreen.setFboFrontType(MenuScreen.NORMALTOBIG);
 		for (Actor tmpA : actorList) {
 			tmpA.remove();
 		}
@@ -738,19 +738,19 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 	@Override
 	public boolean keyDown(int keycode) {
 		if (publishDiaActive) {
-			if (keycode==Keys.DPAD_DOWN || keycode== game.keyBindings.get(GameKeys.SLIDE)|| keycode== 10030) {
+			if (keycode==Keys.DPAD_DOWN || keycode== game.keyBindings.get(GameKeys.SLIDE)|| keycode== RunOrDieGame.C_DOWN) {
 				if (selectedDiaItem.equals(yesImage)) {
 					selectedDiaItem=noImage;
 					arrowLeftSideForDia.setPosition(noImage.getX()-arrowLeftSideForDia.getWidth(), noImage.getY());
 					arrowRightSideForDia.setPosition(noImage.getRight(), noImage.getY());
 				}
-			} else if (keycode==Keys.DPAD_UP || keycode== game.keyBindings.get(GameKeys.JUMP)|| keycode== 10020) {
+			} else if (keycode==Keys.DPAD_UP || keycode== game.keyBindings.get(GameKeys.JUMP)|| keycode== RunOrDieGame.C_UP) {
 				if (selectedDiaItem.equals(noImage)) {
 					selectedDiaItem=yesImage;
 					arrowLeftSideForDia.setPosition(yesImage.getX()-arrowLeftSideForDia.getWidth(), yesImage.getY());
 					arrowRightSideForDia.setPosition(yesImage.getRight(), yesImage.getY());
 				}
-			} else if (keycode==Keys.ENTER|| keycode== game.keyBindings.get(GameKeys.SLOT1)|| keycode== 10000 || keycode== 9999) {
+			} else if (keycode==Keys.ENTER|| keycode== game.keyBindings.get(GameKeys.SLOT1)|| keycode== RunOrDieGame.C_A || keycode== RunOrDieGame.C_START) {
 				if (selectedDiaItem.equals(yesImage)) {
 					delDialogFromScreen(publishDialog);
 					reallyPublishMap();
@@ -760,19 +760,19 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 			}
 		}
 		if (!showPublishText && !publishDiaActive) {
-			if (keycode==Keys.BACKSPACE|| keycode== 9998) {
+			if (keycode==Keys.BACKSPACE|| keycode== RunOrDieGame.C_QUICKSTART) {
 				if (!publishModeEnabled) {
 					startGame(true);
 				} else {
 					publishMap();
 				}
-			} else if (keycode==Keys.ESCAPE || keycode== game.keyBindings.get(GameKeys.SLOT2)|| keycode== 10001) {
+			} else if (keycode==Keys.ESCAPE || keycode== game.keyBindings.get(GameKeys.SLOT2)|| keycode== RunOrDieGame.C_B) {
 				menuScreen.setNextSubScreen(MenuScreen.MenuType.ModeSelect);
-			} else if (keycode==Keys.DPAD_UP || keycode== game.keyBindings.get(GameKeys.JUMP)|| keycode== 10020) {
+			} else if (keycode==Keys.DPAD_UP || keycode== game.keyBindings.get(GameKeys.JUMP)|| keycode== RunOrDieGame.C_UP) {
 				selectNewMap(true);
-			} else if (keycode==Keys.DPAD_DOWN || keycode== game.keyBindings.get(GameKeys.SLIDE)|| keycode== 10030) {
+			} else if (keycode==Keys.DPAD_DOWN || keycode== game.keyBindings.get(GameKeys.SLIDE)|| keycode== RunOrDieGame.C_DOWN) {
 				selectNewMap(false);
-			} else if (keycode==Keys.DPAD_RIGHT  || keycode==10050) {
+			} else if (keycode==Keys.DPAD_RIGHT  || keycode==RunOrDieGame.C_RIGHT) {
 				if (game.getChallengeDifficultySelected()==ChallengeModeSubScreen.EASY) {
 					game.setChallengeDifficultySelected(ChallengeModeSubScreen.NORMAL);
 				} else if (game.getChallengeDifficultySelected()==ChallengeModeSubScreen.NORMAL) {
@@ -793,7 +793,7 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 				setDifficultyDrawables();
 				listMaps();
 				updateMapTable();
-			} else if (keycode==Keys.DPAD_LEFT  || keycode==10040) {
+			} else if (keycode==Keys.DPAD_LEFT  || keycode==RunOrDieGame.C_LEFT) {
 				if (game.getChallengeDifficultySelected()==ChallengeModeSubScreen.EASY) {
 					if (!game.isMobileVersion()) {
 						game.setUserChallenge(true);
@@ -812,7 +812,7 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 				setDifficultyDrawables();
 				listMaps();
 				updateMapTable();
-			} else if (keycode==Keys.ENTER|| keycode== game.keyBindings.get(GameKeys.SLOT1)|| keycode== 10000 || keycode== 9999) {
+			} else if (keycode==Keys.ENTER|| keycode== game.keyBindings.get(GameKeys.SLOT1)|| keycode== RunOrDieGame.C_A || keycode== RunOrDieGame.C_START) {
 				if (publishModeEnabled) {
 					publishMap();
 				} else {
@@ -1351,21 +1351,21 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 			public boolean keyDown(InputEvent event, int keycode) {
 				// Same mapping as the dialog branch of keyDown: down selects No, up selects Yes,
 				// and confirm acts on the current choice.
-				if (keycode==Keys.DPAD_DOWN || keycode== game.keyBindings.get(GameKeys.SLIDE)|| keycode== 10030) {
+				if (keycode==Keys.DPAD_DOWN || keycode== game.keyBindings.get(GameKeys.SLIDE)|| keycode== RunOrDieGame.C_DOWN) {
 					if (selectedDiaItem.equals(yesImage)) {
 						selectedDiaItem=noImage;
 						arrowLeftSideForDia.setPosition(noImage.getX()-arrowLeftSideForDia.getWidth(), noImage.getY());
 						arrowRightSideForDia.setPosition(noImage.getRight(), noImage.getY());
 					}
 				}
-				if (keycode==Keys.DPAD_UP || keycode== game.keyBindings.get(GameKeys.JUMP)|| keycode== 10020) {
+				if (keycode==Keys.DPAD_UP || keycode== game.keyBindings.get(GameKeys.JUMP)|| keycode== RunOrDieGame.C_UP) {
 					if (selectedDiaItem.equals(noImage)) {
 						selectedDiaItem=yesImage;
 						arrowLeftSideForDia.setPosition(yesImage.getX()-arrowLeftSideForDia.getWidth(), yesImage.getY());
 						arrowRightSideForDia.setPosition(yesImage.getRight(), yesImage.getY());
 					}
 				}
-				if (keycode==Keys.ENTER|| keycode== game.keyBindings.get(GameKeys.SLOT1)|| keycode== 10000 || keycode== 9999) {
+				if (keycode==Keys.ENTER|| keycode== game.keyBindings.get(GameKeys.SLOT1)|| keycode== RunOrDieGame.C_A || keycode== RunOrDieGame.C_START) {
 					if (selectedDiaItem.equals(yesImage)) {
 						delDialogFromScreen(publishDialog);
 						reallyPublishMap();
@@ -1500,7 +1500,7 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 		menuScreen.clearFrontFrameBuffer();
 		menuScreen.frameBufferFront.begin();
 		stage.getBatch().setBlendFunction(-1, -1);
-		Gdx.gl20.glBlendFuncSeparate(1, 771, 1, 772);
+		Gdx.gl20.glBlendFuncSeparate(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA, GL20.GL_ONE, GL20.GL_DST_ALPHA);
 		for (Actor tmpA : actorList) {
 			menuScreen.stage.addActor(tmpA);
 		}
@@ -1510,12 +1510,12 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 			tmpA.remove();
 		}
 	    stage.addActor(mapListSP);
-        Gdx.gl20.glBlendFuncSeparate(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, 1, 771);
+        Gdx.gl20.glBlendFuncSeparate(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
     	stage.draw();	
     	menuScreen.frameBufferFront.end();	
 		menuScreen.setFboFront(new Sprite(menuScreen.frameBufferFront.getColorBufferTexture()));
 		menuScreen.getFboFront().flip(false, true);	
-		menuScreen.setFboFrontType(0);
+		menuScreen.setFboFrontType(MenuScreen.BIGTONORMAL);
 		for (Actor tmpA : actorList) {
 			tmpA.remove();
 		}

@@ -1454,7 +1454,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
 				}
 				else
 				{
-					if(keycode==Keys.UP || keycode==game.keyBindings.get(GameKeys.JUMP) || keycode==10020)
+					if(keycode==Keys.UP || keycode==game.keyBindings.get(GameKeys.JUMP) || keycode==RunOrDieGame.C_UP)
 					{
 						// The grid has two columns and three rows, with OK below them. Up from the
 						// top row goes to OK, and down from OK enters the left column.
@@ -1471,7 +1471,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
 						else if(selectedButtonDiaItem==jumpButton || selectedButtonDiaItem==upperSkillButton)
 							setDiaMouseOver(okImage);
 					}
-					else if(keycode==Keys.DOWN || keycode==game.keyBindings.get(GameKeys.SLIDE) || keycode==10030)
+					else if(keycode==Keys.DOWN || keycode==game.keyBindings.get(GameKeys.SLIDE) || keycode==RunOrDieGame.C_DOWN)
 					{
 						if(selectedButtonDiaItem==okImage)
 							setDiaMouseOver(jumpButton);
@@ -1486,7 +1486,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
 						else if(selectedButtonDiaItem==jumpButton)
 							setDiaMouseOver(slideButton);
 					}
-					else if(keycode==Keys.RIGHT || keycode==10050)
+					else if(keycode==Keys.RIGHT || keycode==RunOrDieGame.C_RIGHT)
 					{
 						// Left and right only move within a row; OK has no horizontal neighbour,
 						// so these keys do nothing there.
@@ -1497,7 +1497,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
 						else if(selectedButtonDiaItem==jumpButton)
 							setDiaMouseOver(upperSkillButton);
 					}
-					else if(keycode==Keys.LEFT || keycode==10040)
+					else if(keycode==Keys.LEFT || keycode==RunOrDieGame.C_LEFT)
 					{
 						if(selectedButtonDiaItem==quickStartButton)
 							setDiaMouseOver(startButton);
@@ -1506,11 +1506,11 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
 						else if(selectedButtonDiaItem==upperSkillButton)
 							setDiaMouseOver(jumpButton);
 					}
-					else if(keycode==Keys.ENTER || keycode==game.keyBindings.get(GameKeys.SLOT1) || keycode==10000)
+					else if(keycode==Keys.ENTER || keycode==game.keyBindings.get(GameKeys.SLOT1) || keycode==RunOrDieGame.C_A)
 						click(selectedButtonDiaItem);
-					else if(selectedButtonDiaItem.equals(okImage) && (keycode==Keys.ESCAPE || keycode==game.keyBindings.get(GameKeys.SLOT2) || keycode==10001))
+					else if(selectedButtonDiaItem.equals(okImage) && (keycode==Keys.ESCAPE || keycode==game.keyBindings.get(GameKeys.SLOT2) || keycode==RunOrDieGame.C_B))
 						click(selectedButtonDiaItem);
-					else if(keycode==Keys.ESCAPE || keycode==game.keyBindings.get(GameKeys.SLOT2) || keycode==10001)
+					else if(keycode==Keys.ESCAPE || keycode==game.keyBindings.get(GameKeys.SLOT2) || keycode==RunOrDieGame.C_B)
 						setDiaMouseOver(okImage);
 				}
 				
@@ -1879,7 +1879,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
 		// Framebuffer textures are stored bottom-up, so the sprite is flipped vertically to appear
 		// upright.
 		menuScreen.getFboFront().flip(false, true);
-		menuScreen.setFboFrontType(3);
+		menuScreen.setFboFrontType(MenuScreen.NORMALTOBIG);
 		// The tab's actors are taken off the stage again; showSubScreen adds them back.
 		if (selectedTab == TAB_SYSTEM) {
 			for (Actor actor : actorListSystem) {
@@ -2161,7 +2161,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
                buttonDialog.fire(inputKD);
             }
          } else {
-            if(keycode == game.keyBindings.get(RunOrDieGame.GameKeys.SLOT1) || keycode == Input.Keys.ENTER || keycode == 10000) {
+            if(keycode == game.keyBindings.get(RunOrDieGame.GameKeys.SLOT1) || keycode == Input.Keys.ENTER || keycode == RunOrDieGame.C_A) {
                if(selectedItem.equals(musicVolumeSlider)) {
                   click(musicMuteCheckbox);
                } else if(selectedItem.equals(soundVolumeSlider)) {
@@ -2188,7 +2188,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
                } else {
                   click(selectedItem);
                }
-            } else if(keycode == game.keyBindings.get(RunOrDieGame.GameKeys.SLOT2) || keycode == Input.Keys.ESCAPE || keycode == 10001) {
+            } else if(keycode == game.keyBindings.get(RunOrDieGame.GameKeys.SLOT2) || keycode == Input.Keys.ESCAPE || keycode == RunOrDieGame.C_B) {
                if(selectedItem.equals(backToMainMenuImage)) {
                   click(backToMainMenuImage);
                } else if(selectedItem.equals(redSlider) || selectedItem.equals(greenSlider) || selectedItem.equals(blueSlider) || selectedItem.equals(alphaSlider)) {
@@ -2196,7 +2196,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
                } else {
                   setMouseOverTo(backToMainMenuImage);
                }
-            } else if(keycode == Input.Keys.RIGHT || keycode == 10050) {
+            } else if(keycode == Input.Keys.RIGHT || keycode == RunOrDieGame.C_RIGHT) {
                if(selectedItem.equals(quickStartDefaultToggle) || selectedItem.equals(windowedFullscreenToggle) || selectedItem.equals(controlsImage) || selectedItem.equals(vSyncToggle) || selectedItem.equals(borderlessToggle) || selectedItem.equals(lowVRAMToggle) || selectedItem.equals(dialogSFXToggle)) {
                   click(selectedItem);
                } else if(selectedItem.equals(resSelectedLabel)) {
@@ -2254,7 +2254,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
                   setMouseOverTo(displayAudioTab);
                   click(selectedItem);
                }
-            } else if(keycode == Input.Keys.LEFT || keycode == 10040) {
+            } else if(keycode == Input.Keys.LEFT || keycode == RunOrDieGame.C_LEFT) {
                if(selectedItem.equals(quickStartDefaultToggle) || selectedItem.equals(windowedFullscreenToggle) || selectedItem.equals(controlsImage) || selectedItem.equals(vSyncToggle) || selectedItem.equals(borderlessToggle) || selectedItem.equals(lowVRAMToggle) || selectedItem.equals(dialogSFXToggle)) {
                   click(selectedItem);
                } else if(selectedItem.equals(resSelectedLabel)) {
@@ -2308,7 +2308,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
                   setMouseOverTo(systemTab);
                   click(selectedItem);
                }
-            } else if(keycode == Input.Keys.DOWN || keycode == game.keyBindings.get(RunOrDieGame.GameKeys.SLIDE) || keycode == 10030) {
+            } else if(keycode == Input.Keys.DOWN || keycode == game.keyBindings.get(RunOrDieGame.GameKeys.SLIDE) || keycode == RunOrDieGame.C_DOWN) {
                if(selectedItem.equals(systemTab) || selectedItem.equals(displayAudioTab)) {
                   if(selectedTab == TAB_SYSTEM) {
                      setMouseOverTo(showRunnerDialogButton);
@@ -2369,7 +2369,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
                } else if(selectedItem.equals(dialogSFXToggle)) {
                   setMouseOverTo(backToMainMenuImage);
                }
-            } else if(keycode == Input.Keys.UP || keycode == game.keyBindings.get(RunOrDieGame.GameKeys.JUMP) || keycode == 10020) {
+            } else if(keycode == Input.Keys.UP || keycode == game.keyBindings.get(RunOrDieGame.GameKeys.JUMP) || keycode == RunOrDieGame.C_UP) {
                // The first item of each tab leads back up to whichever tab is selected.
                if(selectedItem.equals(windowedFullscreenToggle) || selectedItem.equals(buttonSizeSlider) || selectedItem.equals(showRunnerDialogButton)) {
                   if(selectedTab == TAB_SYSTEM) {
@@ -2428,7 +2428,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
             }
             // This check runs after the branches above, not as an else. A key bound to QUICKSTART
             // and to another action does both, and the return to the main menu is requested last.
-            if(keycode == 9998 || keycode == game.keyBindings.get(RunOrDieGame.GameKeys.QUICKSTART)) {
+            if(keycode == RunOrDieGame.C_QUICKSTART || keycode == game.keyBindings.get(RunOrDieGame.GameKeys.QUICKSTART)) {
                menuScreen.setNextSubScreen(MenuScreen.MenuType.Main);
             }
          }
@@ -3262,19 +3262,19 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
             public boolean keyDown(InputEvent event, int keycode) {
                 // Each move applies only from the other option, so pressing down on No or up on
                 // Yes changes nothing.
-                if((keycode == Input.Keys.DOWN || keycode == game.keyBindings.get(RunOrDieGame.GameKeys.SLIDE) || keycode == 10030) && (((Object)selectedDiaItem).equals(yesImage))){//If pressing down when on YES
+                if((keycode == Input.Keys.DOWN || keycode == game.keyBindings.get(RunOrDieGame.GameKeys.SLIDE) || keycode == RunOrDieGame.C_DOWN) && (((Object)selectedDiaItem).equals(yesImage))){//If pressing down when on YES
                     selectedDiaItem = noImage;
                     arrowLeftSideForDia.setPosition(noImage.getX() - arrowLeftSideForDia.getWidth(), noImage.getY());//Middle
                     arrowRightSideForDia.setPosition(noImage.getRight(), noImage.getY());//Middle
                 }
-                if((keycode == Input.Keys.UP|| keycode == game.keyBindings.get(RunOrDieGame.GameKeys.JUMP) || keycode == 10020) && (((Object)selectedDiaItem).equals(noImage))){//If pressing up when on NO
+                if((keycode == Input.Keys.UP|| keycode == game.keyBindings.get(RunOrDieGame.GameKeys.JUMP) || keycode == RunOrDieGame.C_UP) && (((Object)selectedDiaItem).equals(noImage))){//If pressing up when on NO
                     selectedDiaItem = yesImage;
                     arrowLeftSideForDia.setPosition(yesImage.getX() - arrowLeftSideForDia.getWidth(), yesImage.getY());//Middle
                     arrowRightSideForDia.setPosition(yesImage.getRight(), yesImage.getY());//Middle
                 }
                 // Confirming on Yes only pulls the dialog away and keeps the new settings.
                 // Confirming on No calls reverseVideoSettings.
-                if(keycode == Input.Keys.ENTER  || keycode == game.keyBindings.get(RunOrDieGame.GameKeys.SLOT1) || keycode == 10000 || keycode == 9999){
+                if(keycode == Input.Keys.ENTER  || keycode == game.keyBindings.get(RunOrDieGame.GameKeys.SLOT1) || keycode == RunOrDieGame.C_A || keycode == RunOrDieGame.C_START){
                     if(((Object)selectedDiaItem).equals(yesImage)) {//If they chose yes...
                         pullDialogFromScreen(videoSettingsDialog);
                     }
@@ -3385,7 +3385,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
 		// A frame buffer's texture is upside down relative to the sprite, so it is flipped
 		// vertically.
 		menuScreen.getFboFront().flip(false, true);
-		menuScreen.setFboFrontType(0);
+		menuScreen.setFboFrontType(MenuScreen.BIGTONORMAL);
 		// The tab actors leave the stage again, so each call starts from an empty stage.
 		if (selectedTab == TAB_SYSTEM) {
 			for (Actor actor : actorListSystem) {

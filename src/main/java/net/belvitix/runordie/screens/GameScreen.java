@@ -29,6 +29,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Align;
 
 import net.belvitix.runordie.RunOrDieGame;
 import net.belvitix.runordie.RunOrDieGame.GameKeys;
@@ -242,62 +243,62 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 		// 1 = Axis
 		// 2 = POV
 
-		if(game.getControllerBindingTypes().get(GameKeys.JUMP) == 1){
+		if(game.getControllerBindingTypes().get(GameKeys.JUMP) == RunOrDieGame.CBT_AXIS){
 			c1AxisNumber = Integer.parseInt(game.getControllerBindings().get(GameKeys.JUMP).split(":")[0]);
 			c1AxisVal = Integer.parseInt(game.getControllerBindings().get(GameKeys.JUMP).split(":")[1]);
 		}
 		
-		if(game.getControllerBindingTypes().get(GameKeys.SLIDE) == 1){
+		if(game.getControllerBindingTypes().get(GameKeys.SLIDE) == RunOrDieGame.CBT_AXIS){
 			c2AxisNumber = Integer.parseInt(game.getControllerBindings().get(GameKeys.SLIDE).split(":")[0]);			
 			c2AxisVal = Integer.parseInt(game.getControllerBindings().get(GameKeys.SLIDE).split(":")[1]);
 		}
 		
-		if (game.getControllerBindingTypes().get(GameKeys.SLOT1) == 1) {
+		if (game.getControllerBindingTypes().get(GameKeys.SLOT1) == RunOrDieGame.CBT_AXIS) {
 			c3AxisNumber = Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT1).split(":")[0]);	
 			c3AxisVal = Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT1).split(":")[1]);
 		}
 		
-		if(game.getControllerBindingTypes().get(GameKeys.SLOT2)== 1){
+		if(game.getControllerBindingTypes().get(GameKeys.SLOT2)== RunOrDieGame.CBT_AXIS){
 			c4AxisNumber = Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT2).split(":")[0]);		
 			c4AxisVal = Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT2).split(":")[1]);
 		}
 		
-		if(game.getControllerBindingTypes().get(GameKeys.START) == 1){
+		if(game.getControllerBindingTypes().get(GameKeys.START) == RunOrDieGame.CBT_AXIS){
 			c5AxisNumber = Integer.parseInt(game.getControllerBindings().get(GameKeys.START).split(":")[0]);
 			c5AxisVal = Integer.parseInt(game.getControllerBindings().get(GameKeys.START).split(":")[1]);
 		}
 		
-		if(game.getControllerBindingTypes().get(GameKeys.QUICKSTART) == 1){
+		if(game.getControllerBindingTypes().get(GameKeys.QUICKSTART) == RunOrDieGame.CBT_AXIS){
 			c6AxisNumber = Integer.parseInt(game.getControllerBindings().get(GameKeys.QUICKSTART).split(":")[0]);
 			c6AxisVal = Integer.parseInt(game.getControllerBindings().get(GameKeys.QUICKSTART).split(":")[1]);
 		}
 		
-		if(game.getControllerBindingTypes().get(GameKeys.JUMP) == 2 ){
+		if(game.getControllerBindingTypes().get(GameKeys.JUMP) == RunOrDieGame.CBT_POV ){
 			c1AxisNumber = Integer.parseInt(game.getControllerBindings().get(GameKeys.JUMP).split(":")[0]);
 			c1AxisVal = povToInt(game.getControllerBindings().get(GameKeys.JUMP).split(":")[1]);
 		}
 		
-		if(game.getControllerBindingTypes().get(GameKeys.SLIDE) == 2 ){
+		if(game.getControllerBindingTypes().get(GameKeys.SLIDE) == RunOrDieGame.CBT_POV ){
 			c2AxisNumber = Integer.parseInt(game.getControllerBindings().get(GameKeys.SLIDE).split(":")[0]);
 			c2AxisVal = povToInt(game.getControllerBindings().get(GameKeys.SLIDE).split(":")[1]);
 		}
 		
-		if (game.getControllerBindingTypes().get(GameKeys.SLOT1) == 2) {
+		if (game.getControllerBindingTypes().get(GameKeys.SLOT1) == RunOrDieGame.CBT_POV) {
 			c3AxisNumber = Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT1).split(":")[0]);
 			c3AxisVal = povToInt(game.getControllerBindings().get(GameKeys.SLOT1).split(":")[1]);
 		}
 		
-		if(game.getControllerBindingTypes().get(GameKeys.SLOT2)== 2){
+		if(game.getControllerBindingTypes().get(GameKeys.SLOT2)== RunOrDieGame.CBT_POV){
 			c4AxisNumber = Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT2).split(":")[0]);
 			c4AxisVal = povToInt(game.getControllerBindings().get(GameKeys.SLOT2).split(":")[1]);
 		}
 		
-		if(game.getControllerBindingTypes().get(GameKeys.START) == 2){
+		if(game.getControllerBindingTypes().get(GameKeys.START) == RunOrDieGame.CBT_POV){
 			c5AxisNumber = Integer.parseInt(game.getControllerBindings().get(GameKeys.START).split(":")[0]);
 			c5AxisVal = povToInt(game.getControllerBindings().get(GameKeys.START).split(":")[1]);
 		}
 		
-		if(game.getControllerBindingTypes().get(GameKeys.QUICKSTART) == 2){
+		if(game.getControllerBindingTypes().get(GameKeys.QUICKSTART) == RunOrDieGame.CBT_POV){
 			c6AxisNumber = Integer.parseInt(game.getControllerBindings().get(GameKeys.QUICKSTART).split(":")[0]);
 			c6AxisVal = povToInt(game.getControllerBindings().get(GameKeys.QUICKSTART).split(":")[1]);
 		}
@@ -327,7 +328,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 			@Override
 			public boolean povMoved(Controller controller, int povIndex, PovDirection value) {
 				if (world.gameState == GameState.INGAME && !renderer.isShowTutFinished()) {
-					if (game.getControllerBindingTypes().get(GameKeys.JUMP) == 2
+					if (game.getControllerBindingTypes().get(GameKeys.JUMP) == RunOrDieGame.CBT_POV
 							&& c1AxisNumber == povIndex) {
 						if (c1AxisVal == povDirectionToInt(value)){
 							handleButton(GameKeys.JUMP, true);
@@ -335,7 +336,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 							handleButton(GameKeys.JUMP, false);
 						}
 					}
-					if (game.getControllerBindingTypes().get(GameKeys.SLIDE) == 2
+					if (game.getControllerBindingTypes().get(GameKeys.SLIDE) == RunOrDieGame.CBT_POV
 							&& c2AxisNumber == povIndex) {
 						if (c2AxisVal == povDirectionToInt(value)){
 							handleButton(GameKeys.SLIDE, true);
@@ -343,7 +344,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 							handleButton(GameKeys.SLIDE, false);
 						}
 					}
-					if (game.getControllerBindingTypes().get(GameKeys.SLOT1) == 2
+					if (game.getControllerBindingTypes().get(GameKeys.SLOT1) == RunOrDieGame.CBT_POV
 							&& c3AxisNumber == povIndex) {
 						if (c3AxisVal == povDirectionToInt(value)){
 							handleButton(GameKeys.SLOT1, true);
@@ -351,7 +352,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 							handleButton(GameKeys.SLOT1, false);
 						}
 					}
-					if (game.getControllerBindingTypes().get(GameKeys.SLOT2) == 2
+					if (game.getControllerBindingTypes().get(GameKeys.SLOT2) == RunOrDieGame.CBT_POV
 							&& c4AxisNumber == povIndex) {
 						if (c4AxisVal == povDirectionToInt(value)){
 							handleButton(GameKeys.SLOT2, true);
@@ -365,13 +366,13 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 									|| world.gameState == GameState.GAMEOVER || renderer
 										.isShowTutFinished())) {
 						if (POV_NORTH == povDirectionToInt(value)) {
-							keyDown(10020);
+							keyDown(RunOrDieGame.C_UP);
 						} else if (POV_SOUTH == povDirectionToInt(value)) {
-							keyDown(10030);
+							keyDown(RunOrDieGame.C_DOWN);
 						} else if (POV_WEST == povDirectionToInt(value)) {
-							keyDown(10040);
+							keyDown(RunOrDieGame.C_LEFT);
 						} else if (POV_EAST == povDirectionToInt(value)) {
-							keyDown(10050);
+							keyDown(RunOrDieGame.C_RIGHT);
 						}
 					}
 				}
@@ -402,16 +403,16 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 			@Override
 			public boolean buttonUp(Controller controller, int buttonIndex) {
 				if (world.gameState == GameState.INGAME && !renderer.isShowTutFinished()) {
-					if(game.getControllerBindingTypes().get(GameKeys.JUMP) == 0 && (Integer.parseInt(game.getControllerBindings().get(GameKeys.JUMP)) == buttonIndex )){
+					if(game.getControllerBindingTypes().get(GameKeys.JUMP) == RunOrDieGame.CBT_BUTTON && (Integer.parseInt(game.getControllerBindings().get(GameKeys.JUMP)) == buttonIndex )){
 						handleButton(GameKeys.JUMP, false);
 					}
-					if(game.getControllerBindingTypes().get(GameKeys.SLIDE) == 0 && (Integer.parseInt(game.getControllerBindings().get(GameKeys.SLIDE)) == buttonIndex)){
+					if(game.getControllerBindingTypes().get(GameKeys.SLIDE) == RunOrDieGame.CBT_BUTTON && (Integer.parseInt(game.getControllerBindings().get(GameKeys.SLIDE)) == buttonIndex)){
 						handleButton(GameKeys.SLIDE, false);
 					}
-					if(game.getControllerBindingTypes().get(GameKeys.SLOT1) == 0 && (Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT1)) == buttonIndex)){
+					if(game.getControllerBindingTypes().get(GameKeys.SLOT1) == RunOrDieGame.CBT_BUTTON && (Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT1)) == buttonIndex)){
 						handleButton(GameKeys.SLOT1, false);
 					}
-					if(game.getControllerBindingTypes().get(GameKeys.SLOT2) == 0 && (Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT2)) == buttonIndex)){
+					if(game.getControllerBindingTypes().get(GameKeys.SLOT2) == RunOrDieGame.CBT_BUTTON && (Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT2)) == buttonIndex)){
 						handleButton(GameKeys.SLOT2, false);
 					}
 					
@@ -427,44 +428,44 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 			public boolean buttonDown(Controller controller, int buttonIndex) {
 				if (world.gameState == GameState.INGAME && !renderer.isShowTutFinished()) {
 					
-					if(game.getControllerBindingTypes().get(GameKeys.JUMP) == 0 && (Integer.parseInt(game.getControllerBindings().get(GameKeys.JUMP)) == buttonIndex )){
+					if(game.getControllerBindingTypes().get(GameKeys.JUMP) == RunOrDieGame.CBT_BUTTON && (Integer.parseInt(game.getControllerBindings().get(GameKeys.JUMP)) == buttonIndex )){
 						handleButton(GameKeys.JUMP, true);
 					}
-					if(game.getControllerBindingTypes().get(GameKeys.SLIDE) == 0 && (Integer.parseInt(game.getControllerBindings().get(GameKeys.SLIDE)) == buttonIndex)){
+					if(game.getControllerBindingTypes().get(GameKeys.SLIDE) == RunOrDieGame.CBT_BUTTON && (Integer.parseInt(game.getControllerBindings().get(GameKeys.SLIDE)) == buttonIndex)){
 						handleButton(GameKeys.SLIDE, true);
 					}
-					if(game.getControllerBindingTypes().get(GameKeys.SLOT1) == 0 && (Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT1)) == buttonIndex)){
+					if(game.getControllerBindingTypes().get(GameKeys.SLOT1) == RunOrDieGame.CBT_BUTTON && (Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT1)) == buttonIndex)){
 						handleButton(GameKeys.SLOT1, true);
 					}
-					if(game.getControllerBindingTypes().get(GameKeys.SLOT2) == 0 && (Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT2)) == buttonIndex)){
+					if(game.getControllerBindingTypes().get(GameKeys.SLOT2) == RunOrDieGame.CBT_BUTTON && (Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT2)) == buttonIndex)){
 						handleButton(GameKeys.SLOT2, true);
 					}
 					
-					if(game.getControllerBindingTypes().get(GameKeys.START) == 0 && (Integer.parseInt(game.getControllerBindings().get(GameKeys.START)) == buttonIndex)){
-						keyDown(9999);
+					if(game.getControllerBindingTypes().get(GameKeys.START) == RunOrDieGame.CBT_BUTTON && (Integer.parseInt(game.getControllerBindings().get(GameKeys.START)) == buttonIndex)){
+						keyDown(RunOrDieGame.C_START);
 					}
-					if(game.getControllerBindingTypes().get(GameKeys.QUICKSTART) == 0 && (Integer.parseInt(game.getControllerBindings().get(GameKeys.QUICKSTART)) == buttonIndex)){
-						keyDown(9998);
+					if(game.getControllerBindingTypes().get(GameKeys.QUICKSTART) == RunOrDieGame.CBT_BUTTON && (Integer.parseInt(game.getControllerBindings().get(GameKeys.QUICKSTART)) == buttonIndex)){
+						keyDown(RunOrDieGame.C_QUICKSTART);
 					}
 				}else{
 					if(world.gameState == GameState.PAUSE || world.gameState == GameState.GAMEOVER || renderer.isShowTutFinished()){
 						
-						if(game.getControllerBindingTypes().get(GameKeys.START) == 0 && (Integer.parseInt(game.getControllerBindings().get(GameKeys.START)) == buttonIndex)){
-							keyDown(9999);
+						if(game.getControllerBindingTypes().get(GameKeys.START) == RunOrDieGame.CBT_BUTTON && (Integer.parseInt(game.getControllerBindings().get(GameKeys.START)) == buttonIndex)){
+							keyDown(RunOrDieGame.C_START);
 						}
-						if(game.getControllerBindingTypes().get(GameKeys.QUICKSTART) == 0 && (Integer.parseInt(game.getControllerBindings().get(GameKeys.QUICKSTART)) == buttonIndex)){
-							keyDown(9998);
+						if(game.getControllerBindingTypes().get(GameKeys.QUICKSTART) == RunOrDieGame.CBT_BUTTON && (Integer.parseInt(game.getControllerBindings().get(GameKeys.QUICKSTART)) == buttonIndex)){
+							keyDown(RunOrDieGame.C_QUICKSTART);
 						}
 						
-						if(buttonIndex == 0 || buttonIndex == 1 || (game.getControllerBindingTypes().get(GameKeys.SLOT1) == 0 && (Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT1)) == buttonIndex)) || (game.getControllerBindingTypes().get(GameKeys.SLOT2) == 0 && (Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT2)) == buttonIndex))) {
+						if(buttonIndex == 0 || buttonIndex == 1 || (game.getControllerBindingTypes().get(GameKeys.SLOT1) == RunOrDieGame.CBT_BUTTON && (Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT1)) == buttonIndex)) || (game.getControllerBindingTypes().get(GameKeys.SLOT2) == RunOrDieGame.CBT_BUTTON && (Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT2)) == buttonIndex))) {
 							if (diaActive){
 								pullDialogFromScreen(diaOnScreen);
 								restoreFocus();
 							}else{
-								if(buttonIndex == 0 || (game.getControllerBindingTypes().get(GameKeys.SLOT1) == 0 && (Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT1)) == buttonIndex)))
-									keyDown(10000);
+								if(buttonIndex == 0 || (game.getControllerBindingTypes().get(GameKeys.SLOT1) == RunOrDieGame.CBT_BUTTON && (Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT1)) == buttonIndex)))
+									keyDown(RunOrDieGame.C_A);
 								else
-									keyDown(10001);
+									keyDown(RunOrDieGame.C_B);
 							}
 						} 						
 					}
@@ -480,7 +481,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 				
 				if (world.gameState == GameState.INGAME && !renderer.isShowTutFinished()) {
 										
-					if(game.getControllerBindingTypes().get(GameKeys.JUMP) == 1 && c1AxisNumber == axisIndex){
+					if(game.getControllerBindingTypes().get(GameKeys.JUMP) == RunOrDieGame.CBT_AXIS && c1AxisNumber == axisIndex){
 						if(c1AxisVal == 1){
 							if(value >= axisThreshold){
 								handleButton(GameKeys.JUMP, true);
@@ -495,7 +496,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 							}
 						}
 					}
-					if(game.getControllerBindingTypes().get(GameKeys.SLIDE) == 1 && c2AxisNumber == axisIndex){
+					if(game.getControllerBindingTypes().get(GameKeys.SLIDE) == RunOrDieGame.CBT_AXIS && c2AxisNumber == axisIndex){
 						if(c2AxisVal == 1){
 							if(value >= axisThreshold){
 								handleButton(GameKeys.SLIDE, true);
@@ -511,7 +512,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 						}
 					}
 					
-					if (game.getControllerBindingTypes().get(GameKeys.SLOT1) == 1 && c3AxisNumber == axisIndex) {
+					if (game.getControllerBindingTypes().get(GameKeys.SLOT1) == RunOrDieGame.CBT_AXIS && c3AxisNumber == axisIndex) {
 						if(c3AxisVal == 1){
 							if(value >= axisThreshold){
 								handleButton(GameKeys.SLOT1, true);
@@ -527,7 +528,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 						}
 					}
 					
-					if(game.getControllerBindingTypes().get(GameKeys.SLOT2) == 1 && c4AxisNumber == axisIndex){
+					if(game.getControllerBindingTypes().get(GameKeys.SLOT2) == RunOrDieGame.CBT_AXIS && c4AxisNumber == axisIndex){
 						if(c4AxisVal == 1){
 							if(value >= axisThreshold){
 								handleButton(GameKeys.SLOT2, true);
@@ -543,26 +544,26 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 						}
 					}
 					
-					if(game.getControllerBindingTypes().get(GameKeys.START) == 1 && c5AxisNumber == axisIndex){
+					if(game.getControllerBindingTypes().get(GameKeys.START) == RunOrDieGame.CBT_AXIS && c5AxisNumber == axisIndex){
 						if(c5AxisVal == 1){
 							if(value >= axisThreshold){
-								keyDown(9999);
+								keyDown(RunOrDieGame.C_START);
 							}
 						}else if(c5AxisVal == -1){
 							if(value <= -axisThreshold){
-								keyDown(9999);
+								keyDown(RunOrDieGame.C_START);
 							}
 						}
 					}
 					
-					if(game.getControllerBindingTypes().get(GameKeys.QUICKSTART) == 1 && c6AxisNumber == axisIndex){
+					if(game.getControllerBindingTypes().get(GameKeys.QUICKSTART) == RunOrDieGame.CBT_AXIS && c6AxisNumber == axisIndex){
 						if(c6AxisVal == 1){
 							if(value >= axisThreshold){
-								keyDown(9998);
+								keyDown(RunOrDieGame.C_QUICKSTART);
 							}
 						}else if(c6AxisVal == -1){
 							if(value <= -axisThreshold){
-								keyDown(9998);
+								keyDown(RunOrDieGame.C_QUICKSTART);
 							}
 						}
 					}
@@ -580,30 +581,30 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 						// 1 and 3 send right/left 10050/10040.
 						if (axisIndex == 0) {
 							if (axisThreshold > prevAxisValue0 && value > axisThreshold) {
-								keyDown(10030);
+								keyDown(RunOrDieGame.C_DOWN);
 							} else if (-axisThreshold < prevAxisValue0 && value < -axisThreshold) {
-								keyDown(10020);
+								keyDown(RunOrDieGame.C_UP);
 							}
 							prevAxisValue0 = value;
 						} else if (axisIndex == 2) {
 							if (axisThreshold > prevAxisValue2 && value > axisThreshold) {
-								keyDown(10030);
+								keyDown(RunOrDieGame.C_DOWN);
 							} else if (-axisThreshold < prevAxisValue2 && value < -axisThreshold) {
-								keyDown(10020);
+								keyDown(RunOrDieGame.C_UP);
 							}
 							prevAxisValue2 = value;
 						} else if (axisIndex == 1) {
 							if (axisThreshold > prevAxisValue1 && value > axisThreshold) {
-								keyDown(10050);
+								keyDown(RunOrDieGame.C_RIGHT);
 							} else if (-axisThreshold < prevAxisValue1 && value < -axisThreshold) {
-								keyDown(10040);
+								keyDown(RunOrDieGame.C_LEFT);
 							}
 							prevAxisValue1 = value;
 						} else if (axisIndex == 3) {
 							if (axisThreshold > prevAxisValue3 && value > axisThreshold) {
-								keyDown(10050);
+								keyDown(RunOrDieGame.C_RIGHT);
 							} else if (-axisThreshold < prevAxisValue3 && value < -axisThreshold) {
-								keyDown(10040);
+								keyDown(RunOrDieGame.C_LEFT);
 							}
 							prevAxisValue3 = value;
 						}
@@ -1058,7 +1059,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 								
 							}
 						}
-					}else if(keycode == start || keycode == 9999){
+					}else if(keycode == start || keycode == RunOrDieGame.C_START){
 						if(world.getGameState().equals(GameState.INGAME) || world.getGameState().equals(GameState.PAUSE) ){
 							controller.pausePressed();
 						}else if(world.getGameState().equals(GameState.GAMEOVER)){
@@ -1074,7 +1075,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 					
 				}else{
 					if(renderer.getTimeSinceGameOver() > 1){
-						if(keycode == slot1 || keycode == Keys.ENTER || keycode == 10000 || keycode == 9999 ){
+						if(keycode == slot1 || keycode == Keys.ENTER || keycode == RunOrDieGame.C_A || keycode == RunOrDieGame.C_START ){
 							if(renderer.getSelectedItem().equals(renderer.getMainMenuGameOverImage())){
 								if(gameType.equals(MenuScreen.GameType.Challenge)){
 									game.setScreen(new MenuScreen(game, false, MenuType.Challenge));
@@ -1090,7 +1091,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 							}else if(renderer.getSelectedItem().equals(renderer.getStartGameImage())){
 								controller.startGame();
 							}
-						}else if(keycode == jump || keycode == Keys.UP  || keycode == 10020){
+						}else if(keycode == jump || keycode == Keys.UP  || keycode == RunOrDieGame.C_UP){
 							if(!gameType.equals(MenuScreen.GameType.Tutorial)){
 								if(renderer.getSelectedItem().equals(renderer.getMainMenuGameOverImage())){
 									renderer.setMouseOverTo(renderer.getRetryGameOverImage());
@@ -1103,7 +1104,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 								}
 							}
 							
-						}else if(keycode == slide || keycode == Keys.DOWN || keycode == 10030){
+						}else if(keycode == slide || keycode == Keys.DOWN || keycode == RunOrDieGame.C_DOWN){
 							if(!gameType.equals(MenuScreen.GameType.Tutorial)){
 								if(renderer.getSelectedItem().equals(renderer.getRetryGameOverImage())){
 									renderer.setMouseOverTo(renderer.getMainMenuGameOverImage());
@@ -1125,7 +1126,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 				// and otherwise resets to the last checkpoint. Training resets to the last
 				// checkpoint. Daily returns to the main menu instead of restarting. Every other
 				// mode restarts.
-				if(keycode == start || keycode ==  slot1 || keycode == 10000){
+				if(keycode == start || keycode ==  slot1 || keycode == RunOrDieGame.C_A){
 					if(renderer.getSelectedItem().equals(renderer.getRetry())){
 						if(gameType.equals(MenuScreen.GameType.Tutorial)){
 							if(controller.isInCheckpointStage()){
@@ -1155,7 +1156,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 					}else if(((Object)renderer.getSelectedItem()).equals(renderer.getBuyFV())){
 						game.getMyRequestHandler().purchaseFull();
 					}
-				}else if(keycode == Keys.LEFT || keycode == jump || keycode == 10040){
+				}else if(keycode == Keys.LEFT || keycode == jump || keycode == RunOrDieGame.C_LEFT){
 					if(renderer.getSelectedItem().equals(renderer.getRetry())){
 						if(oneKReached){
 							renderer.setMouseOverTo(renderer.getBuyFV());
@@ -1165,7 +1166,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 					}else if(!((Object)renderer.getSelectedItem()).equals(renderer.getMainMenu()) && (((Object)renderer.getSelectedItem()).equals(renderer.getPause()) || ((Object)renderer.getSelectedItem()).equals(renderer.getPlay()) || ((Object)renderer.getSelectedItem()).equals(renderer.getBuyFV()))){
 						renderer.setMouseOverTo(renderer.getMainMenu());
 					}
-				}else if(keycode == Keys.RIGHT || keycode == slide || keycode == 10050){
+				}else if(keycode == Keys.RIGHT || keycode == slide || keycode == RunOrDieGame.C_RIGHT){
 					if(!renderer.getSelectedItem().equals(renderer.getRetry())){
 						if(renderer.getSelectedItem().equals(renderer.getMainMenu())){
 							if(oneKReached){
@@ -1177,7 +1178,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 							renderer.setMouseOverTo(renderer.getRetry());
 						}
 					}
-				}else if(keycode == Keys.ESCAPE || keycode == 9999){
+				}else if(keycode == Keys.ESCAPE || keycode == RunOrDieGame.C_START){
 					controller.resumeGame();
 				}
 				
@@ -1189,7 +1190,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 				// continue was used, and the mode is not Tutorial, Training or Challenge. Daily
 				// skips Retry and Continue.
 				if(renderer.getTimeSinceGameOver() > 1){
-					if(keycode == slot1 || keycode == 10000 || keycode == start || keycode == 9999 ){
+					if(keycode == slot1 || keycode == RunOrDieGame.C_A || keycode == start || keycode == RunOrDieGame.C_START ){
 						if(renderer.getSelectedItem().equals(renderer.getMainMenuGameOverImage())){
 							if(gameType.equals(MenuScreen.GameType.Challenge)){
 								game.setScreen(new MenuScreen(game, false, MenuType.Challenge));
@@ -1225,7 +1226,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 						}else if(renderer.getSelectedItem().equals(renderer.getQuitGameGameOverImage())){
 							Gdx.app.exit();
 						}
-					}else if(keycode == jump || keycode == Keys.UP || keycode == 10020){
+					}else if(keycode == jump || keycode == Keys.UP || keycode == RunOrDieGame.C_UP){
 						if(renderer.getSelectedItem().equals(renderer.getContinueGameOverImage())){
 							if(game.onlineAvailable && !continueUsed && !gameType.equals(MenuScreen.GameType.Tutorial) && !gameType.equals(MenuScreen.GameType.Training) && !gameType.equals(MenuScreen.GameType.Challenge)){
 								renderer.setMouseOverTo(renderer.getSubmitScoreGameOverImage());
@@ -1244,7 +1245,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 							renderer.setMouseOverTo(renderer.getMainMenuGameOverImage());
 						}
 						
-					}else if(keycode == slide || keycode == Keys.DOWN || keycode == 10030){
+					}else if(keycode == slide || keycode == Keys.DOWN || keycode == RunOrDieGame.C_DOWN){
 						if(renderer.getSelectedItem().equals(renderer.getRetryGameOverImage())){
 							renderer.setMouseOverTo(renderer.getMainMenuGameOverImage());
 						}else if(renderer.getSelectedItem().equals(renderer.getContinueGameOverImage())){
@@ -1265,7 +1266,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 							}
 						}
 					}
-				}else if(keycode == start || keycode == 9999){
+				}else if(keycode == start || keycode == RunOrDieGame.C_START){
 					if(gameType.equals(MenuScreen.GameType.Tutorial)){
 						if(controller.isInCheckpointStage()){
 							controller.resumeGame();
@@ -1296,7 +1297,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 			// Quick start is checked after the state branches, in every state. Tutorial and
 			// Training reset to the checkpoint (or resume in a tutorial checkpoint stage) instead
 			// of restarting, and do nothing while the tutorial-end menu is shown.
-			if(keycode == 9998 || keycode == quickStart){
+			if(keycode == RunOrDieGame.C_QUICKSTART || keycode == quickStart){
 				if(!gameType.equals(MenuScreen.GameType.Tutorial) && !gameType.equals(MenuScreen.GameType.Training)){
 					controller.restartFastLanePressed();
 				}else{
@@ -1585,7 +1586,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 		}
 		textLabel.setWrap(true);
 		// centered
-		textLabel.setAlignment(1);
+		textLabel.setAlignment(Align.center);
 		textLabel.setWidth(150);
 		textLabel.setHeight(180);
 		

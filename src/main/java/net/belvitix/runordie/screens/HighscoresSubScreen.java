@@ -626,7 +626,7 @@ public class HighscoresSubScreen implements SubScreenInterface {
 		// Frame buffer textures come out upside down, hence the vertical flip.
 		menuScreen.setFboFront(new Sprite(this.menuScreen.frameBufferFront.getColorBufferTexture()));
 		menuScreen.getFboFront().flip(false,true);
-		menuScreen.setFboFrontType(3);
+		menuScreen.setFboFrontType(MenuScreen.NORMALTOBIG);
 			
 		// The pane is also in actorList, so it is removed here too, leaving the stage without this
 		// screen's actors.
@@ -736,9 +736,9 @@ public class HighscoresSubScreen implements SubScreenInterface {
 		if(keycode == game.keyBindings.get(GameKeys.QUICKSTART)){
 			menuScreen.setNextSubScreen(MenuType.Main);
 		} else if(keycode == Input.Keys.ESCAPE || keycode == Input.Keys.ENTER || keycode == game.keyBindings.get(GameKeys.SLOT1) ||
-				keycode == game.keyBindings.get(GameKeys.SLOT2) || keycode == 10000 || keycode == 10001 || keycode == 9998){
+				keycode == game.keyBindings.get(GameKeys.SLOT2) || keycode == RunOrDieGame.C_A || keycode == RunOrDieGame.C_B || keycode == RunOrDieGame.C_QUICKSTART){
 			menuScreen.setNextSubScreen(MenuType.Main);
-		} else if(keycode == Input.Keys.LEFT || keycode == 10040){
+		} else if(keycode == Input.Keys.LEFT || keycode == RunOrDieGame.C_LEFT){
 			if(game.highscoreCat.equals(Cat.DAILY)){
 				viewTimeAttack();
 			}
@@ -757,7 +757,7 @@ public class HighscoresSubScreen implements SubScreenInterface {
 			else if(game.highscoreCat.equals(Cat.TIMEATTACK)){
 				viewEndlessMode(Cat.ENALL);
 			}
-		} else if(keycode == Input.Keys.RIGHT || keycode == 10050){
+		} else if(keycode == Input.Keys.RIGHT || keycode == RunOrDieGame.C_RIGHT){
 			if(game.highscoreCat.equals(Cat.DAILY)){
 				viewEndlessMode(Cat.ENDAY);
 			}
@@ -776,21 +776,21 @@ public class HighscoresSubScreen implements SubScreenInterface {
 			else if(game.highscoreCat.equals(Cat.TIMEATTACK)){
 				viewDailyRun();
 			}
-		} else if(keycode == Input.Keys.DOWN || keycode == 10030){
+		} else if(keycode == Input.Keys.DOWN || keycode == RunOrDieGame.C_DOWN){
 			// The scroll position is clamped to 0..1 while stepping by scrollPercentage.
 			if(highscoreListSP.getScrollPercentY()+scrollPercentage <= 1)
 				highscoreListSP.setScrollPercentY(highscoreListSP.getScrollPercentY()+scrollPercentage);
 			else highscoreListSP.setScrollPercentY(1);
-		} else if(keycode == Input.Keys.UP || keycode == 10020){
+		} else if(keycode == Input.Keys.UP || keycode == RunOrDieGame.C_UP){
 			if(highscoreListSP.getScrollPercentY()-scrollPercentage >= 0)
 				highscoreListSP.setScrollPercentY(highscoreListSP.getScrollPercentY()-scrollPercentage);
 			else highscoreListSP.setScrollPercentY(0);
 		}
-		else if(keycode == 10002){
+		else if(keycode == RunOrDieGame.C_LT){
 			game.dailyMinusOne();
 			viewDailyRunChanged();
 		}
-		else if(keycode == 10003){
+		else if(keycode == RunOrDieGame.C_RT){
 			game.dailyPlusOne();
 			viewDailyRunChanged();
 		}
@@ -1150,7 +1150,7 @@ public class HighscoresSubScreen implements SubScreenInterface {
 		menuScreen.frameBufferFront.end();
 		menuScreen.setFboFront(new Sprite(this.menuScreen.frameBufferFront.getColorBufferTexture()));
 		menuScreen.getFboFront().flip(false,true);
-		menuScreen.setFboFrontType(0);
+		menuScreen.setFboFrontType(MenuScreen.BIGTONORMAL);
 
 		for(Actor actor: actorList){
 			actor.remove();

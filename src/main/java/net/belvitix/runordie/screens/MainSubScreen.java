@@ -271,7 +271,7 @@ public class MainSubScreen implements SubScreenInterface{
 	      // Frame buffer textures are stored bottom-up, so the sprite is flipped vertically to
 	      // show upright.
 	      menuScreen.getFboBack().flip(false, true);
-	      menuScreen.setFboBackType(1);
+	      menuScreen.setFboBackType(MenuScreen.NORMALTOSMALL);
 	      
 		  // The actors leave the stage only after the snapshot is taken; the menu screen keeps
 		  // showing the captured sprite instead.
@@ -373,14 +373,14 @@ public class MainSubScreen implements SubScreenInterface{
 			  }
 		      else if(keycode == Keys.ESCAPE 
 		    		  || keycode == game.keyBindings.get(GameKeys.SLOT2) 
-		    		  || keycode == 10001){
+		    		  || keycode == RunOrDieGame.C_B){
 		        	// Escape and controller back move the selection to the exit item instead of
 		        	// quitting straight away.
 		        	setMouseOverTo(exitImage);
 		      }
 			  else if(keycode == Keys.DOWN 
 					  || keycode == game.keyBindings.get(GameKeys.SLIDE) 
-					  || keycode == 10030){
+					  || keycode == RunOrDieGame.C_DOWN){
 				  
 					// Selection moves through start, options, highscores, credits and exit and
 					// stops at exit. It does not wrap around.
@@ -401,7 +401,7 @@ public class MainSubScreen implements SubScreenInterface{
 		      }
 			  else if(keycode == Keys.UP 
 					  || keycode == game.keyBindings.get(GameKeys.JUMP) 
-					  || keycode == 10020){
+					  || keycode == RunOrDieGame.C_UP){
 					// Up stops at the start item. selectedItem must already be set, which both
 					// show methods do.
 					if (selectedItem.equals(startGameImage)) {
@@ -423,11 +423,11 @@ public class MainSubScreen implements SubScreenInterface{
 		      }else if(keycode == Keys.ENTER 
 		    		  || keycode ==  game.keyBindings.get(GameKeys.SLOT1)
 		    		  || keycode ==  game.keyBindings.get(GameKeys.START)
-		    		  || keycode == 10000 
-		    		  || keycode == 9999){
+		    		  || keycode == RunOrDieGame.C_A 
+		    		  || keycode == RunOrDieGame.C_START){
 		        	  // Of these codes, only 10000 and 9999 can reach here, and they switch the
 		        	  // menu into controller mode before the selected item runs.
-		        	  if (keycode == 10000 || keycode == 10001 || keycode == 9999) {
+		        	  if (keycode == RunOrDieGame.C_A || keycode == RunOrDieGame.C_B || keycode == RunOrDieGame.C_START) {
 						menuScreen.setControllerMenu(true);
 					}
 		        	if (selectedItem.equals(startGameImage)) {
@@ -446,10 +446,10 @@ public class MainSubScreen implements SubScreenInterface{
 		      }
 			  else if (keycode != Keys.ALT_LEFT && keycode != Keys.ALT_RIGHT
 					  && (keycode == Keys.DEL
-					  || keycode == 9998
+					  || keycode == RunOrDieGame.C_QUICKSTART
 					  || keycode == game.keyBindings.get(GameKeys.QUICKSTART))) {
 				  // 9998 is the controller quickstart
-				  if (keycode == 9998) {
+				  if (keycode == RunOrDieGame.C_QUICKSTART) {
 					  // This branch never fires for the ALT keys, even if the quickstart binding
 					  // equals one. Code 9998 marks the run as started from a gamepad.
 					  game.setStartedAsGamepad(true);
@@ -738,7 +738,7 @@ public class MainSubScreen implements SubScreenInterface{
 					// 10030, 10020 and 10000 are controller down, up and confirm
 					if (keycode == Keys.DOWN 
 							|| keycode == game.keyBindings.get(GameKeys.SLIDE) 
-							|| keycode == 10030) {
+							|| keycode == RunOrDieGame.C_DOWN) {
 						// With only two choices, down moves only from yes to no, and up only from
 						// no to yes.
 						if (selectedDiaItem.equals(yesImage)) {
@@ -749,7 +749,7 @@ public class MainSubScreen implements SubScreenInterface{
 					}
 					if (keycode == Keys.UP 
 							|| keycode == game.keyBindings.get(GameKeys.JUMP) 
-							|| keycode == 10020) {
+							|| keycode == RunOrDieGame.C_UP) {
 						if (selectedDiaItem.equals(noImage)) {
 							selectedDiaItem = yesImage;
 							arrowLeftSideForDia.setPosition(yesImage.getX() - arrowLeftSideForDia.getWidth(), yesImage.getY());
@@ -758,7 +758,7 @@ public class MainSubScreen implements SubScreenInterface{
 					}
 					if (keycode == Keys.ENTER
 							|| keycode == game.keyBindings.get(GameKeys.SLOT1)
-							|| keycode == 10000) {
+							|| keycode == RunOrDieGame.C_A) {
 						if (selectedDiaItem.equals(yesImage)) {
 							startGame(MenuScreen.GameType.Tutorial);
 						} else {
@@ -1007,7 +1007,7 @@ public class MainSubScreen implements SubScreenInterface{
 		menuScreen.frameBufferBack.end();
 		menuScreen.setFboBack(new Sprite(menuScreen.frameBufferBack.getColorBufferTexture()));
 		menuScreen.getFboBack().flip(false, true);
-		menuScreen.setFboBackType(2);
+		menuScreen.setFboBackType(MenuScreen.SMALLTONORMAL);
 		for (Actor actor : actorList) {
 			actor.remove();
 		}

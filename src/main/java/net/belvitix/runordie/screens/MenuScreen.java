@@ -123,10 +123,10 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
 	private boolean controllerMenu = false;
 
 	private Sprite fboFront = new Sprite();
-	private int fboFrontType = 0;
+	private int fboFrontType = BIGTONORMAL;
 
 	private Sprite fboBack = new Sprite();
-	private int fboBackType = 1;
+	private int fboBackType = NORMALTOSMALL;
 
 	private float fboSmallScale = 0.75f;
 	private float fboBigScale = 1.5f;
@@ -892,9 +892,9 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
 			// Type 1 (NORMALTOSMALL) shrinks to 0.75. Type 2 (SMALLTONORMAL) first shrinks to 0.75
 			// and centres, then grows by 1/0.75 back to full. E.g. a 960-wide sprite of type 1
 			// targets 720 wide, with its x at half the screen width minus 360.
-			if (fboBackType == 1) {
+			if (fboBackType == NORMALTOSMALL) {
 				tmpScale = fboSmallScale;
-			} else if (fboBackType == 2) {
+			} else if (fboBackType == SMALLTONORMAL) {
 				tmpScale = (1 / fboSmallScale);
 				fboBack.setSize(fboBack.getWidth() * fboSmallScale, fboBack.getHeight() * fboSmallScale);
 				fboBack.setPosition((Gdx.graphics.getWidth() / 2f) - (fboBack.getWidth() / 2), (Gdx.graphics.getHeight() / 2f) - (fboBack.getHeight() / 2));
@@ -911,9 +911,9 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
 
 			// Type 3 (NORMALTOBIG) grows to 1.5. Type 0 (BIGTONORMAL) starts at 1.5x, centred,
 			// then shrinks by 1/1.5 back to full size.
-			if (fboFrontType == 3) {
+			if (fboFrontType == NORMALTOBIG) {
 				tmpScale = fboBigScale;
-			} else if (fboFrontType == 0) {
+			} else if (fboFrontType == BIGTONORMAL) {
 				tmpScale = (1 / fboBigScale);
 				fboFront.setSize(fboFront.getWidth() * fboBigScale, fboFront.getHeight() * fboBigScale);
 				fboFront.setPosition((Gdx.graphics.getWidth() / 2f) - (fboFront.getWidth() / 2), (Gdx.graphics.getHeight() / 2f) - (fboFront.getHeight() / 2));
@@ -1122,31 +1122,31 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
 					// Buttons 0 and 1 always map, and a binding of type 0 matching the button maps
 					// too. Integer.parseInt throws if a type-0 binding is not numeric.
 					if (buttonIndex == 0
-							|| (game.getControllerBindingTypes().get(GameKeys.SLOT1) == 0 && Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT1)) == buttonIndex)) {
-						keyDown(10000);
+							|| (game.getControllerBindingTypes().get(GameKeys.SLOT1) == RunOrDieGame.CBT_BUTTON && Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT1)) == buttonIndex)) {
+						keyDown(RunOrDieGame.C_A);
 					}
 
 					if (buttonIndex == 1
-							|| (game.getControllerBindingTypes().get(GameKeys.SLOT2) == 0 && Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT2)) == buttonIndex)) {
-						keyDown(10001);
+							|| (game.getControllerBindingTypes().get(GameKeys.SLOT2) == RunOrDieGame.CBT_BUTTON && Integer.parseInt(game.getControllerBindings().get(GameKeys.SLOT2)) == buttonIndex)) {
+						keyDown(RunOrDieGame.C_B);
 					}
 
 					// 9998 to 10050 are synthetic keycodes fed into keyDown, which also lets
 					// controllers enter key sequences.
 					if (buttonIndex == 4) {
-						keyDown(10002);
+						keyDown(RunOrDieGame.C_LT);
 					}
 
 					if (buttonIndex == 5) {
-						keyDown(10003);
+						keyDown(RunOrDieGame.C_RT);
 					}
 
-					if (game.getControllerBindingTypes().get(GameKeys.START) == 0 && Integer.parseInt(game.getControllerBindings().get(GameKeys.START)) == buttonIndex) {
-						keyDown(9999);
+					if (game.getControllerBindingTypes().get(GameKeys.START) == RunOrDieGame.CBT_BUTTON && Integer.parseInt(game.getControllerBindings().get(GameKeys.START)) == buttonIndex) {
+						keyDown(RunOrDieGame.C_START);
 					}
 
-					if (game.getControllerBindingTypes().get(GameKeys.QUICKSTART) == 0 && Integer.parseInt(game.getControllerBindings().get(GameKeys.QUICKSTART)) == buttonIndex) {
-						keyDown(9998);
+					if (game.getControllerBindingTypes().get(GameKeys.QUICKSTART) == RunOrDieGame.CBT_BUTTON && Integer.parseInt(game.getControllerBindings().get(GameKeys.QUICKSTART)) == buttonIndex) {
+						keyDown(RunOrDieGame.C_QUICKSTART);
 					}
 
 					return false;
@@ -1161,10 +1161,10 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
 						// in MenuScreen fields; axis 4 keeps it inside the listener.
 						if (axisThreshold > prevAxisValue0 && value > axisThreshold) {
 							// down
-							keyDown(10030);
+							keyDown(RunOrDieGame.C_DOWN);
 						} else if (-axisThreshold < prevAxisValue0 && value < -axisThreshold) {
 							// up
-							keyDown(10020);
+							keyDown(RunOrDieGame.C_UP);
 						}
 
 						// store a prev value for accurate switch
@@ -1172,10 +1172,10 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
 					} else if (axisIndex == 2) {
 						if (axisThreshold > prevAxisValue2 && value > axisThreshold) {
 							// down
-							keyDown(10030);
+							keyDown(RunOrDieGame.C_DOWN);
 						} else if (-axisThreshold < prevAxisValue2 && value < -axisThreshold) {
 							// up
-							keyDown(10020);
+							keyDown(RunOrDieGame.C_UP);
 						}
 
 						// store a prev value for accurate switch
@@ -1183,10 +1183,10 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
 					} else if (axisIndex == 1) {
 						if (axisThreshold > prevAxisValue1 && value > axisThreshold) {
 							// right
-							keyDown(10050);
+							keyDown(RunOrDieGame.C_RIGHT);
 						} else if (-axisThreshold < prevAxisValue1 && value < -axisThreshold) {
 							// left
-							keyDown(10040);
+							keyDown(RunOrDieGame.C_LEFT);
 						}
 
 						// store a prev value for accurate switch
@@ -1194,19 +1194,19 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
 					} else if (axisIndex == 3) {
 						if (axisThreshold > prevAxisValue3 && value > axisThreshold) {
 							// right
-							keyDown(10050);
+							keyDown(RunOrDieGame.C_RIGHT);
 						} else if (-axisThreshold < prevAxisValue3 && value < -axisThreshold) {
 							// left
-							keyDown(10040);
+							keyDown(RunOrDieGame.C_LEFT);
 						}
 
 						// store a prev value for accurate switch
 						prevAxisValue3 = value;
 					} else if (axisIndex == 4) {
 						if (axisThreshold > prevAxisValue4 && value > axisThreshold) {
-							keyDown(10002);
+							keyDown(RunOrDieGame.C_LT);
 						} else if (-axisThreshold < prevAxisValue4 && value < -axisThreshold) {
-							keyDown(10003);
+							keyDown(RunOrDieGame.C_RT);
 						}
 
 						// store a prev value for accurate switch
@@ -1220,16 +1220,16 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
 				public boolean povMoved(Controller controller, int povIndex, PovDirection value) {
 					if (GameScreen.POV_NORTH == povDirectionToInt(value)) {
 						// up
-						keyDown(10020);
+						keyDown(RunOrDieGame.C_UP);
 					} else if (GameScreen.POV_SOUTH == povDirectionToInt(value)) {
 						// down
-						keyDown(10030);
+						keyDown(RunOrDieGame.C_DOWN);
 					} else if (GameScreen.POV_WEST == povDirectionToInt(value)) {
 						// left
-						keyDown(10040);
+						keyDown(RunOrDieGame.C_LEFT);
 					} else if (GameScreen.POV_EAST == povDirectionToInt(value)) {
 						// right
-						keyDown(10050);
+						keyDown(RunOrDieGame.C_RIGHT);
 					}
 
 					return false;

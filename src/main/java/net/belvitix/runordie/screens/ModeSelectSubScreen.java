@@ -438,7 +438,7 @@ public class ModeSelectSubScreen implements SubScreenInterface
 			menuScreen.frameBufferFront.end();		
 			menuScreen.setFboFront(new Sprite(menuScreen.frameBufferFront.getColorBufferTexture()));
 			menuScreen.getFboFront().flip(false, true);
-			menuScreen.setFboFrontType(3);	
+			menuScreen.setFboFrontType(MenuScreen.NORMALTOBIG);	
 		}
 		else
 		{
@@ -501,7 +501,7 @@ public class ModeSelectSubScreen implements SubScreenInterface
 			
 			menuScreen.setFboBack(new Sprite(menuScreen.frameBufferBack.getColorBufferTexture()));
 			menuScreen.getFboBack().flip(false, true);
-			menuScreen.setFboBackType(1);	
+			menuScreen.setFboBackType(MenuScreen.NORMALTOSMALL);	
 		}
 		
 		for(Actor actor : actorList)
@@ -681,11 +681,11 @@ public class ModeSelectSubScreen implements SubScreenInterface
 		{
 			// Each action accepts a fixed key, a key from keyBindings and a numeric code. Codes
 			// 10000, 9999 and 9998 mark the start as coming from a gamepad.
-			if(keycode == Keys.ESCAPE || keycode == game.keyBindings.get(GameKeys.SLOT2) || keycode == 10001)
+			if(keycode == Keys.ESCAPE || keycode == game.keyBindings.get(GameKeys.SLOT2) || keycode == RunOrDieGame.C_B)
 			{
 				menuScreen.setNextSubScreen(MenuType.Main);
 			}
-			else if(keycode == Keys.DOWN || keycode == game.keyBindings.get(GameKeys.SLIDE) || keycode == 10030)
+			else if(keycode == Keys.DOWN || keycode == game.keyBindings.get(GameKeys.SLIDE) || keycode == RunOrDieGame.C_DOWN)
 			{
 				if(selectedItem.equals(endlessModeImage))
 				{
@@ -708,7 +708,7 @@ public class ModeSelectSubScreen implements SubScreenInterface
 					setMouseOverTo(backToMainMenuImage);
 				}
 			}
-			else if(keycode == Keys.UP || keycode == game.keyBindings.get(GameKeys.JUMP) || keycode == 10020)
+			else if(keycode == Keys.UP || keycode == game.keyBindings.get(GameKeys.JUMP) || keycode == RunOrDieGame.C_UP)
 			{
 				if(selectedItem.equals(trainingGroundsImage))
 				{
@@ -731,7 +731,7 @@ public class ModeSelectSubScreen implements SubScreenInterface
 					setMouseOverTo(challengeModeImage);
 				}
 			}
-			else if(keycode == Keys.RIGHT || keycode == 10050)
+			else if(keycode == Keys.RIGHT || keycode == RunOrDieGame.C_RIGHT)
 			{
 				if(selectedItem.equals(endlessModeImage))
 				{
@@ -757,7 +757,7 @@ public class ModeSelectSubScreen implements SubScreenInterface
 					setMouseOverTo(trainingGroundsImage);
 				}
 			}
-			else if(keycode == Keys.LEFT || keycode == 10040)
+			else if(keycode == Keys.LEFT || keycode == RunOrDieGame.C_LEFT)
 			{
 				if(selectedItem.equals(endlessModeImage))
 				{
@@ -783,9 +783,9 @@ public class ModeSelectSubScreen implements SubScreenInterface
 					setMouseOverTo(challengeModeImage);
 				}
 			}
-			else if(keycode == Keys.ENTER || keycode == game.keyBindings.get(GameKeys.SLOT1) || keycode == 10000 || keycode == 9999)
+			else if(keycode == Keys.ENTER || keycode == game.keyBindings.get(GameKeys.SLOT1) || keycode == RunOrDieGame.C_A || keycode == RunOrDieGame.C_START)
 			{
-				if(keycode == 10000 || keycode == 9999)
+				if(keycode == RunOrDieGame.C_A || keycode == RunOrDieGame.C_START)
 				{
 					game.setStartedAsGamepad(true);
 				}
@@ -818,9 +818,9 @@ public class ModeSelectSubScreen implements SubScreenInterface
 					menuScreen.setNextSubScreen(MenuType.Main);
 				}
 			}
-			else if(keycode == Keys.DEL || keycode == 9998)
+			else if(keycode == Keys.DEL || keycode == RunOrDieGame.C_QUICKSTART)
 			{
-				if(keycode == 9998)
+				if(keycode == RunOrDieGame.C_QUICKSTART)
 				{
 					game.setStartedAsGamepad(true);
 				}
@@ -1336,7 +1336,7 @@ public class ModeSelectSubScreen implements SubScreenInterface
 			{
 				// DOWN moves to No and UP back to Yes. ENTER starts the introduction on Yes, and on
 				// No the daily if the daily tile was selected, otherwise endless.
-				if(keycode == Keys.DOWN || keycode == game.keyBindings.get(GameKeys.SLIDE) || keycode == 10030)
+				if(keycode == Keys.DOWN || keycode == game.keyBindings.get(GameKeys.SLIDE) || keycode == RunOrDieGame.C_DOWN)
 				{
 					if(selectedDiaItem.equals(yesImage))
 					{
@@ -1345,7 +1345,7 @@ public class ModeSelectSubScreen implements SubScreenInterface
 						arrowRightSideForDia.setPosition(noImage.getRight(), noImage.getY());
 					}
 				}
-				if(keycode == Keys.UP || keycode == game.keyBindings.get(GameKeys.JUMP) || keycode == 10020)
+				if(keycode == Keys.UP || keycode == game.keyBindings.get(GameKeys.JUMP) || keycode == RunOrDieGame.C_UP)
 				{
 					if(selectedDiaItem.equals(noImage))
 					{
@@ -1354,7 +1354,7 @@ public class ModeSelectSubScreen implements SubScreenInterface
 						arrowRightSideForDia.setPosition(yesImage.getRight(), yesImage.getY());
 					}
 				}
-				if(keycode == Keys.ENTER || keycode == game.keyBindings.get(GameKeys.SLOT1) || keycode == 10000)
+				if(keycode == Keys.ENTER || keycode == game.keyBindings.get(GameKeys.SLOT1) || keycode == RunOrDieGame.C_A)
 				{
 					if(selectedDiaItem.equals(yesImage))
 					{
@@ -2028,7 +2028,7 @@ public class ModeSelectSubScreen implements SubScreenInterface
 			
 			menuScreen.setFboFront(new Sprite(menuScreen.frameBufferFront.getColorBufferTexture()));
 			menuScreen.getFboFront().flip(false, true);
-			menuScreen.setFboFrontType(0);
+			menuScreen.setFboFrontType(MenuScreen.BIGTONORMAL);
 			
 		}
 		else
@@ -2090,7 +2090,7 @@ public class ModeSelectSubScreen implements SubScreenInterface
 			
 			menuScreen.setFboBack(new Sprite(menuScreen.frameBufferBack.getColorBufferTexture()));
 			menuScreen.getFboBack().flip(false, true);
-			menuScreen.setFboBackType(2);
+			menuScreen.setFboBackType(MenuScreen.SMALLTONORMAL);
 		}
 		
 		// Removed again; showSubScreen adds them back.

@@ -484,7 +484,7 @@ public class TrainingModeSubScreen implements SubScreenInterface {
                 menuScreen.frameBufferFront.getColorBufferTexture()));
         menuScreen.getFboFront().flip(false, true);
 
-        menuScreen.setFboFrontType(3);
+        menuScreen.setFboFrontType(MenuScreen.NORMALTOBIG);
 
         // mapListSP is in actorList, so this also removes the scroll pane that was re-added above.
         for (Actor actor : actorList) {
@@ -577,15 +577,15 @@ public class TrainingModeSubScreen implements SubScreenInterface {
     // Keycodes above 9000 come from the gamepad
     @Override
     public boolean keyDown(int keycode) {
-        if (keycode == Keys.DEL || keycode == 9998) {
+        if (keycode == Keys.DEL || keycode == RunOrDieGame.C_QUICKSTART) {
             startGame(true);
-        } else if (keycode == Keys.ESCAPE || keycode == game.keyBindings.get(RunOrDieGame.GameKeys.SLOT2) || keycode == 10001) {
+        } else if (keycode == Keys.ESCAPE || keycode == game.keyBindings.get(RunOrDieGame.GameKeys.SLOT2) || keycode == RunOrDieGame.C_B) {
             menuScreen.setNextSubScreen(MenuScreen.MenuType.ModeSelect);
-        } else if (keycode == Keys.UP || keycode == game.keyBindings.get(RunOrDieGame.GameKeys.JUMP) || keycode == 10020) {
+        } else if (keycode == Keys.UP || keycode == game.keyBindings.get(RunOrDieGame.GameKeys.JUMP) || keycode == RunOrDieGame.C_UP) {
             selectNewMap(true);
-        } else if (keycode == Keys.DOWN || keycode == game.keyBindings.get(RunOrDieGame.GameKeys.SLIDE) || keycode == 10030) {
+        } else if (keycode == Keys.DOWN || keycode == game.keyBindings.get(RunOrDieGame.GameKeys.SLIDE) || keycode == RunOrDieGame.C_DOWN) {
             selectNewMap(false);
-        } else if (keycode == Keys.ENTER || keycode == game.keyBindings.get(RunOrDieGame.GameKeys.SLOT1) || keycode == 10000 || keycode == 9999) {
+        } else if (keycode == Keys.ENTER || keycode == game.keyBindings.get(RunOrDieGame.GameKeys.SLOT1) || keycode == RunOrDieGame.C_A || keycode == RunOrDieGame.C_START) {
             if (game.isQuickStartDefault()) {
                 startGame(true);
             } else {
@@ -832,7 +832,7 @@ public class TrainingModeSubScreen implements SubScreenInterface {
 
         // Uses the same two passes as hideSubScreen, but tags the front buffer with type 0 instead
         // of 3.
-        menuScreen.setFboFrontType(0);
+        menuScreen.setFboFrontType(MenuScreen.BIGTONORMAL);
 
         for (Actor actor : actorList) {
             actor.remove();

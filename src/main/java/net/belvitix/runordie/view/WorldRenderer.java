@@ -42,6 +42,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.viewport.ScalingViewport;
 
@@ -212,10 +213,10 @@ public class WorldRenderer {
      * indices drawn in one pass.
      */
     private final int[] layersBehind = new int[1];
-    private final int[] layersInterior = { 1 };
-    private final int[]layersBetween = { 2 };
-    private final int[] layersInFront = { 3 };
-    private final int[] layersXRay = { 5 };
+    private final int[] layersInterior = { World.LAYER_INTERIOR };
+    private final int[]layersBetween = { World.LAYER_BLOCKS };
+    private final int[] layersInFront = { World.LAYER_FG };
+    private final int[] layersXRay = { World.LAYER_XR };
     //Scene2D
     private Stage pauseStage;
     private Stage gameOverStage;
@@ -3055,7 +3056,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			walkFrames[index++] = tmpFrames[0][j];
 		}
-		bobWalkAnimation = new Animation(0.05f, walkFrames);
+		bobWalkAnimation = new Animation(walkingFrameDuration, walkFrames);
 
 		numberOfFrames = 8;
 		index = 0;
@@ -3069,7 +3070,7 @@ public class WorldRenderer {
 		}
 		// Each blink animation matches its plain twin in frame count and frame duration. The same
 		// state time therefore picks the same pose in both.
-		bobWalkBlinkAnimation = new Animation(0.05f, walkBlinkFrames);
+		bobWalkBlinkAnimation = new Animation(walkingFrameDuration, walkBlinkFrames);
 
 		// numberOfFrames is not reset here, so the run sheet is split into 8 only because the
 		// walk-blink block just set it to 8. Moving this block, or changing that value, changes
@@ -3081,7 +3082,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			runFrames[index++] = tmpFrames[0][j];
 		}
-		bobRunAnimation = new Animation(0.07f, runFrames);
+		bobRunAnimation = new Animation(runningFrameDuration, runFrames);
 
 		numberOfFrames = 8;
 		index = 0;
@@ -3092,7 +3093,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			runBlinkFrames[index++] = tmpFrames[0][j];
 		}
-		bobRunBlinkAnimation = new Animation(0.07f, runBlinkFrames);
+		bobRunBlinkAnimation = new Animation(runningFrameDuration, runBlinkFrames);
 
 		numberOfFrames = 3;
 		TextureRegion jumpSheet = new TextureRegion(atlasForGameRenderer.findRegion("flow-jump"));
@@ -3102,7 +3103,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			jumpFrames[index++] = tmpFrames[0][j];
 		}
-		bobJumpAnimation = new Animation(0.12f, jumpFrames);
+		bobJumpAnimation = new Animation(jumpingFrameDuration, jumpFrames);
 
 		numberOfFrames = 3;
 		TextureRegion jumpBlinkSheet = new TextureRegion(atlasForGameRenderer.findRegion("flow-jump-blink"));
@@ -3113,7 +3114,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			jumpBlinkFrames[index++] = tmpFrames[0][j];
 		}
-		bobJumpBlinkAnimation = new Animation(0.12f, jumpBlinkFrames);
+		bobJumpBlinkAnimation = new Animation(jumpingFrameDuration, jumpBlinkFrames);
 
 		numberOfFrames = 3;
 		TextureRegion fallSheet = new TextureRegion(atlasForGameRenderer.findRegion("flow-fall"));
@@ -3123,7 +3124,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			fallFrames[index++] = tmpFrames[0][j];
 		}
-		bobFallAnimation = new Animation(0.12f, fallFrames);
+		bobFallAnimation = new Animation(fallingFrameDuration, fallFrames);
 
 		numberOfFrames = 3;
 		TextureRegion fallBlinkSheet = new TextureRegion(atlasForGameRenderer.findRegion("flow-fall-blink"));
@@ -3134,7 +3135,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			fallBlinkFrames[index++] = tmpFrames[0][j];
 		}
-		bobFallBlinkAnimation = new Animation(0.12f, fallBlinkFrames);
+		bobFallBlinkAnimation = new Animation(fallingFrameDuration, fallBlinkFrames);
 
 		numberOfFrames = 4;
 		TextureRegion slideSheet = new TextureRegion(atlasForGameRenderer.findRegion("flow-slide"));
@@ -3165,7 +3166,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			rollFrames[index++] = tmpFrames[0][j];
 		}
-		bobRollAnimation = new Animation(0.1f, rollFrames);
+		bobRollAnimation = new Animation(rollingFrameDuration, rollFrames);
 
 		numberOfFrames = 6;
 		TextureRegion rollBlinkSheet = new TextureRegion(atlasForGameRenderer.findRegion("flow-roll-blink"));
@@ -3176,7 +3177,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			rollBlinkFrames[index++] = tmpFrames[0][j];
 		}
-		bobRollBlinkAnimation = new Animation(0.1f, rollBlinkFrames);
+		bobRollBlinkAnimation = new Animation(rollingFrameDuration, rollBlinkFrames);
 
 		numberOfFrames = 6;
 		// This uses the same "flow-roll" sheet, frame count and timing as bobRollAnimation, but it
@@ -3189,7 +3190,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			stompRollFrames[index++] = tmpFrames[0][j];
 		}
-		bobStompRollAnimation = new Animation(0.1f, stompRollFrames);
+		bobStompRollAnimation = new Animation(stompRollingFrameDuration, stompRollFrames);
 
 		numberOfFrames = 4;
 		TextureRegion fallLoopSheet = new TextureRegion(atlasForGameRenderer.findRegion("flow-fallLoop"));
@@ -3200,7 +3201,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			fallLoopFrames[index++] = tmpFrames[0][j];
 		}
-		bobFallLoopAnimation = new Animation(0.1f, fallLoopFrames);
+		bobFallLoopAnimation = new Animation(fallLoopingFrameDuration, fallLoopFrames);
 
 		numberOfFrames = 4;
 		TextureRegion fallLoopBlinkSheet = new TextureRegion(
@@ -3212,7 +3213,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			fallLoopBlinkFrames[index++] = tmpFrames[0][j];
 		}
-		bobFallLoopBlinkAnimation = new Animation(0.1f, fallLoopBlinkFrames);
+		bobFallLoopBlinkAnimation = new Animation(fallLoopingFrameDuration, fallLoopBlinkFrames);
 
 		numberOfFrames = 4;
 		TextureRegion stompSheet = new TextureRegion(atlasForGameRenderer.findRegion("flow-stomp"));
@@ -3222,7 +3223,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			stompFrames[index++] = tmpFrames[0][j];
 		}
-		bobStompAnimation = new Animation(0.1f, stompFrames);
+		bobStompAnimation = new Animation(stompingFrameDuration, stompFrames);
 
 		numberOfFrames = 4;
 		TextureRegion stompBlinkSheet = new TextureRegion(atlasForGameRenderer.findRegion("flow-stomp-blink"));
@@ -3233,7 +3234,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			stompBlinkFrames[index++] = tmpFrames[0][j];
 		}
-		bobStompBlinkAnimation = new Animation(0.1f, stompBlinkFrames);
+		bobStompBlinkAnimation = new Animation(stompingFrameDuration, stompBlinkFrames);
 
 		numberOfFrames = 3;
 		TextureRegion ionP1Sheet = new TextureRegion(atlasForGameRenderer.findRegion("flow-ionCharge"));
@@ -3243,7 +3244,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			ionP1Frames[index++] = tmpFrames[0][j];
 		}
-		bobIonP1Animation = new Animation(0.1f, ionP1Frames);
+		bobIonP1Animation = new Animation(ionP1FrameDuration, ionP1Frames);
 
 		numberOfFrames = 3;
 		TextureRegion ionP1BlinkSheet = new TextureRegion(
@@ -3255,7 +3256,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			ionP1BlinkFrames[index++] = tmpFrames[0][j];
 		}
-		bobIonP1BlinkAnimation = new Animation(0.1f, ionP1BlinkFrames);
+		bobIonP1BlinkAnimation = new Animation(ionP1FrameDuration, ionP1BlinkFrames);
 
 		numberOfFrames = 2;
 		TextureRegion ionP2Sheet = new TextureRegion(atlasForGameRenderer.findRegion("flow-ionBlast"));
@@ -3265,7 +3266,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			ionP2Frames[index++] = tmpFrames[0][j];
 		}
-		bobIonP2Animation = new Animation(0.1f, ionP2Frames);
+		bobIonP2Animation = new Animation(ionP2FrameDuration, ionP2Frames);
 
 		numberOfFrames = 2;
 		TextureRegion ionP2BlinkSheet = new TextureRegion(
@@ -3277,7 +3278,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			ionP2BlinkFrames[index++] = tmpFrames[0][j];
 		}
-		bobIonP2BlinkAnimation = new Animation(0.1f, ionP2BlinkFrames);
+		bobIonP2BlinkAnimation = new Animation(ionP2FrameDuration, ionP2BlinkFrames);
 
 		numberOfFrames = 3;
 		TextureRegion dashSheet = new TextureRegion(atlasForGameRenderer.findRegion("flow-dash1"));
@@ -3287,7 +3288,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			dashFrames[index++] = tmpFrames[0][j];
 		}
-		bobDashP1Animation = new Animation(0.08f, dashFrames);
+		bobDashP1Animation = new Animation(dashingP1FrameDuration, dashFrames);
 
 		numberOfFrames = 3;
 		TextureRegion dashBlinkSheet = new TextureRegion(atlasForGameRenderer.findRegion("flow-dash1-blink"));
@@ -3298,7 +3299,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			dashBlinkFrames[index++] = tmpFrames[0][j];
 		}
-		bobDashP1BlinkAnimation = new Animation(0.08f, dashBlinkFrames);
+		bobDashP1BlinkAnimation = new Animation(dashingP1FrameDuration, dashBlinkFrames);
 
 		numberOfFrames = 4;
 		TextureRegion dash2Sheet = new TextureRegion(atlasForGameRenderer.findRegion("flow-dash2"));
@@ -3308,7 +3309,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			dash2Frames[index++] = tmpFrames[0][j];
 		}
-		bobDashP2Animation = new Animation(0.12f, dash2Frames);
+		bobDashP2Animation = new Animation(dashingP2FrameDuration, dash2Frames);
 
 		numberOfFrames = 4;
 		TextureRegion dash2BlinkSheet = new TextureRegion(atlasForGameRenderer.findRegion("flow-dash2-blink"));
@@ -3319,7 +3320,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			dash2BlinkFrames[index++] = tmpFrames[0][j];
 		}
-		bobDashP2BlinkAnimation = new Animation(0.12f, dash2BlinkFrames);
+		bobDashP2BlinkAnimation = new Animation(dashingP2FrameDuration, dash2BlinkFrames);
 
 		numberOfFrames = 5;
 		TextureRegion rocketUpSheet = new TextureRegion(atlasForGameRenderer.findRegion("flow-rocketUp"));
@@ -3330,7 +3331,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			rocketUpFrames[index++] = tmpFrames[0][j];
 		}
-		bobRocketJumpAnimation = new Animation(0.12f, rocketUpFrames);
+		bobRocketJumpAnimation = new Animation(rocketJumpFrameDuration, rocketUpFrames);
 
 		numberOfFrames = 5;
 		TextureRegion rocketUpBlinkSheet = new TextureRegion(atlasForGameRenderer.findRegion("flow-rocketUp-blink"));
@@ -3341,7 +3342,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			rocketUpBlinkFrames[index++] = tmpFrames[0][j];
 		}
-		bobRocketJumpBlinkAnimation = new Animation(0.12f, rocketUpBlinkFrames);
+		bobRocketJumpBlinkAnimation = new Animation(rocketJumpFrameDuration, rocketUpBlinkFrames);
 
 		numberOfFrames = 4;
 		TextureRegion rocketFallSheet = new TextureRegion(atlasForGameRenderer.findRegion("flow-rocketDown"));
@@ -3352,7 +3353,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			rocketFallFrames[index++] = tmpFrames[0][j];
 		}
-		bobRocketFallAnimation = new Animation(0.115f, rocketFallFrames);
+		bobRocketFallAnimation = new Animation(rocketFallFrameDuration, rocketFallFrames);
 
 		numberOfFrames = 4;
 		TextureRegion rocketFallBlinkSheet = new TextureRegion(
@@ -3364,7 +3365,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			rocketFallBlinkFrames[index++] = tmpFrames[0][j];
 		}
-		bobRocketFallBlinkAnimation = new Animation(0.115f, rocketFallBlinkFrames);
+		bobRocketFallBlinkAnimation = new Animation(rocketFallFrameDuration, rocketFallBlinkFrames);
 
 		// Bombs Boom Animation
 		numberOfFrames = 11;
@@ -3380,7 +3381,7 @@ public class WorldRenderer {
 			bobDieFrames[i] = new TextureRegion(
 					atlasForGameRenderer.findRegion("Explosion_new_clean" + tmpNumber));
 		}
-		flowDieAnimation = new Animation(0.09f, bobDieFrames);
+		flowDieAnimation = new Animation(dieFrameDuration, bobDieFrames);
 
 		// Emp Boom Animation
 		numberOfFrames = 16;
@@ -3396,7 +3397,7 @@ public class WorldRenderer {
 			empEffectFrames[i] = new TextureRegion(
 					atlasForGameRenderer.findRegion("EMPsmall" + tmpNumber));
 		}
-		empEffectAnimation = new Animation(0.047f, empEffectFrames);
+		empEffectAnimation = new Animation(empEffectFrameDuration, empEffectFrames);
 		
 		// Second Emp Boom Animation
 		numberOfFrames = 16;
@@ -3411,7 +3412,7 @@ public class WorldRenderer {
 			empDwEffectFrames[i] = new TextureRegion(
 					atlasForGameRenderer.findRegion("EMPsmalld" + tmpNumber));
 		}
-		empDwEffectAnimation = new Animation(0.047f, empDwEffectFrames);
+		empDwEffectAnimation = new Animation(empEffectFrameDuration, empDwEffectFrames);
 
 		numberOfFrames = 6;
 		index = 0;
@@ -3423,7 +3424,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			docIdleFrames[index++] = tmpFrames[0][j];
 		}
-		docIdleBreathAnimation = new Animation(0.1f, docIdleFrames);
+		docIdleBreathAnimation = new Animation(docIdleBreathFrameDuration, docIdleFrames);
 
 		numberOfFrames = 5;
 		index = 0;
@@ -3435,7 +3436,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			docThumbsFrames[index++] = tmpFrames[0][j];
 		}
-		docThumbsAnimation = new Animation(0.1f, docThumbsFrames);
+		docThumbsAnimation = new Animation(docThumbsFrameDuration, docThumbsFrames);
 
 		numberOfFrames = 6;
 		index = 0;
@@ -3447,7 +3448,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			docThumbsIdleFrames[index++] = tmpFrames[0][j];
 		}
-		docThumbsIdleAnimation = new Animation(0.1f, docThumbsIdleFrames);
+		docThumbsIdleAnimation = new Animation(docThumbsIdleFrameDuration, docThumbsIdleFrames);
 
 		numberOfFrames = 9;
 		index = 0;
@@ -3459,7 +3460,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			docChinFrames[index++] = tmpFrames[0][j];
 		}
-		docChinrubAnimation = new Animation(0.1f, docChinFrames);
+		docChinrubAnimation = new Animation(docChinrubFrameDuration, docChinFrames);
 
 		numberOfFrames = 6;
 		index = 0;
@@ -3471,7 +3472,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			docWalkFrames[index++] = tmpFrames[0][j];
 		}
-		docCoatAnimation = new Animation(0.1f, docWalkFrames);
+		docCoatAnimation = new Animation(docCoatFrameDuration, docWalkFrames);
 
 		numberOfFrames = 9;
 		index = 0;
@@ -3483,7 +3484,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			docTypingFrames[index++] = tmpFrames[0][j];
 		}
-		docTypingAnimation = new Animation(0.1f, docTypingFrames);
+		docTypingAnimation = new Animation(docTypingFrameDuration, docTypingFrames);
 
 		numberOfFrames = 7;
 		index = 0;
@@ -3497,7 +3498,7 @@ public class WorldRenderer {
 		}
 		// At 0.025 s per frame, 7 frames pass in 0.175 s, much faster than the other doc
 		// animations.
-		docGlassesAnimation = new Animation(0.025f, docWaveFrames);
+		docGlassesAnimation = new Animation(docGlassesFrameDuration, docWaveFrames);
 		
 		numberOfFrames = 16;
 		index = 0;
@@ -3509,7 +3510,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			mrRIdleFrames[index++] = tmpFrames[0][j];
 		}
-		mrRIdleAnimation = new Animation(0.1f, mrRIdleFrames);
+		mrRIdleAnimation = new Animation(mrRumplesIdleFrameDuration, mrRIdleFrames);
 		
 		numberOfFrames = 16;
 		index = 0;
@@ -3521,7 +3522,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			mrRMouthFrames[index++] = tmpFrames[0][j];
 		}
-		mrRIdleEarAnimation = new Animation(0.1f, mrRMouthFrames);
+		mrRIdleEarAnimation = new Animation(mrRumplesIdleEarFrameDuration, mrRMouthFrames);
 		
 		numberOfFrames = 16;
 		index = 0;
@@ -3533,7 +3534,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			mrRJumpFrames[index++] = tmpFrames[0][j];
 		}
-		mrRJumpAnimation = new Animation(0.08f, mrRJumpFrames);
+		mrRJumpAnimation = new Animation(mrRumplesJumpFrameDuration, mrRJumpFrames);
 		
 		numberOfFrames = 8;
 		index = 0;
@@ -3546,7 +3547,7 @@ public class WorldRenderer {
 			mrRRunFrames[index++] = tmpFrames[0][j];
 		}
 		// 8 frames at 0.018 s make one run cycle last 0.144 s.
-		mrRRunAnimation = new Animation(0.018f, mrRRunFrames);
+		mrRRunAnimation = new Animation(mrRumplesRunFrameDuration, mrRRunFrames);
 
 		numberOfFrames = 4;
 		index = 0;
@@ -3559,7 +3560,7 @@ public class WorldRenderer {
 			treadmillFrames[index++] = tmpFrames[0][j];
 		}
 		// 4 frames at 0.02 s loop every 0.08 s.
-		treadmillAnimation = new Animation(0.02f, treadmillFrames);
+		treadmillAnimation = new Animation(treadmillFrameDuration, treadmillFrames);
 
 		numberOfFrames = 11;
 		index = 0;
@@ -3590,7 +3591,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			flowIdleFrames[index++] = tmpFrames[0][j];
 		}
-		flowIdleAnimation = new Animation(0.12f, flowIdleFrames);
+		flowIdleAnimation = new Animation(flowIdleFrameDuration, flowIdleFrames);
 
 		numberOfFrames = 8;
 		index = 0;
@@ -3602,7 +3603,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			flowHuffingFrames[index++] = tmpFrames[0][j];
 		}
-		flowHuffingAnimation = new Animation(0.12f, flowHuffingFrames);
+		flowHuffingAnimation = new Animation(flowHuffingFrameDuration, flowHuffingFrames);
 
 		numberOfFrames = 10;
 		index = 0;
@@ -3614,7 +3615,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			flowSleepLoopFrames[index++] = tmpFrames[0][j];
 		}
-		flowSleepLoopAnimation = new Animation(0.12f, flowSleepLoopFrames);
+		flowSleepLoopAnimation = new Animation(flowSleepLoopFrameDuration, flowSleepLoopFrames);
 
 		numberOfFrames = 6;
 		index = 0;
@@ -3627,7 +3628,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			flowSleepIntroFrames[index++] = tmpFrames[0][j];
 		}
-		flowSleepIntroAnimation = new Animation(0.12f, flowSleepIntroFrames);
+		flowSleepIntroAnimation = new Animation(flowSleepIntroFrameDuration, flowSleepIntroFrames);
 
 		numberOfFrames = 10;
 		index = 0;
@@ -3639,7 +3640,7 @@ public class WorldRenderer {
 		for (int j = 0; j < numberOfFrames; j++) {
 			flowSleepExtroFrames[index++] = tmpFrames[0][j];
 		}
-		flowSleepExtroAnimation = new Animation(0.12f, flowSleepExtroFrames);
+		flowSleepExtroAnimation = new Animation(flowSleepExtroFrameDuration, flowSleepExtroFrames);
 
 		// These are single still frames for going up and coming down, with no animation.
 		bobJump1Frame = atlasForGameRenderer.findRegion("flow-up");
@@ -3756,7 +3757,7 @@ public class WorldRenderer {
 
 			}
 		}
-		cameraAnimation = new Animation(0.2f, cameraAniFrames);
+		cameraAnimation = new Animation(cameraAniDuration, cameraAniFrames);
 
 		numberOfFrames = 7;
 		TextureRegion intelAniSheet = new TextureRegion(
@@ -3771,7 +3772,7 @@ public class WorldRenderer {
 
 			}
 		}
-		intelAnimation = new Animation(0.06f, intelAniFrames);
+		intelAnimation = new Animation(intelAniDuration, intelAniFrames);
 
 		loadArrowBlocks();
 		// -----------------------------------------------------------------
@@ -3799,7 +3800,7 @@ public class WorldRenderer {
 
 			}
 		}
-		laserionBeamVert = new Animation(0.11f, laserionBeamFrames);
+		laserionBeamVert = new Animation(laserionFrameDuration, laserionBeamFrames);
 
 		numberOfFrames = 6;
 		TextureRegion laserionBeamHoriSheet = new TextureRegion(
@@ -3814,7 +3815,7 @@ public class WorldRenderer {
 
 			}
 		}
-		laserionBeamHori = new Animation(0.11f, laserionBeamHoriFrames);
+		laserionBeamHori = new Animation(laserionFrameDuration, laserionBeamHoriFrames);
 		
 		numberOfFrames = 6;
 		TextureRegion laserionLeftSheet = new TextureRegion(
@@ -3829,7 +3830,7 @@ public class WorldRenderer {
 
 			}
 		}
-		laserionLeft = new Animation(0.11f, laserionLeftFrames);
+		laserionLeft = new Animation(laserionFrameDuration, laserionLeftFrames);
 		
 		numberOfFrames = 6;
 		TextureRegion laserionRightSheet = new TextureRegion(
@@ -3844,7 +3845,7 @@ public class WorldRenderer {
 
 			}
 		}
-		laserionRight = new Animation(0.11f, laserionRightFrames);
+		laserionRight = new Animation(laserionFrameDuration, laserionRightFrames);
 		
 		numberOfFrames = 6;
 		TextureRegion laserionTopSheet = new TextureRegion(
@@ -3859,7 +3860,7 @@ public class WorldRenderer {
 
 			}
 		}
-		laserionTop = new Animation(0.11f, laserionTopFrames);
+		laserionTop = new Animation(laserionFrameDuration, laserionTopFrames);
 		
 		numberOfFrames = 6;
 		TextureRegion laserionBottomSheet = new TextureRegion(
@@ -3874,7 +3875,7 @@ public class WorldRenderer {
 
 			}
 		}
-		laserionBottom = new Animation(0.11f, laserionBottomFrames);
+		laserionBottom = new Animation(laserionFrameDuration, laserionBottomFrames);
 		
 		
 		// With one frame, split returns the whole region as a single tile. The animation shows
@@ -3892,7 +3893,7 @@ public class WorldRenderer {
 
 			}
 		}
-		spherionBodyIdle = new Animation(0.2f, spherionBodyIdleFrames);
+		spherionBodyIdle = new Animation(spherionBodyIdleFrameDuration, spherionBodyIdleFrames);
 		
 		
 		numberOfFrames = 8;
@@ -3908,7 +3909,7 @@ public class WorldRenderer {
 
 			}
 		}
-		spherionDestroyAnimation = new Animation(0.1f, spherionDestroyFrames);
+		spherionDestroyAnimation = new Animation(spherionDestroyFrameDuration, spherionDestroyFrames);
 		
 		
 		numberOfFrames = 1;
@@ -3924,7 +3925,7 @@ public class WorldRenderer {
 
 			}
 		}
-		spherionBodyIdleRed = new Animation(0.2f, spherionBodyIdleRedFrames);
+		spherionBodyIdleRed = new Animation(spherionBodyIdleFrameDuration, spherionBodyIdleRedFrames);
 
 		numberOfFrames = 12;
 		TextureRegion spherionBodyIdleRedGlowSheet = new TextureRegion(
@@ -3939,7 +3940,7 @@ public class WorldRenderer {
 
 			}
 		}
-		spherionBodyIdleRedGlow = new Animation(0.1f, spherionBodyIdleRedGlowFrames);
+		spherionBodyIdleRedGlow = new Animation(spherionBodyRedGlowFrameDuration, spherionBodyIdleRedGlowFrames);
 		
 		
 		numberOfFrames = 12;
@@ -4001,7 +4002,7 @@ public class WorldRenderer {
 			}
 		}
 		// Each extend animation runs 3 frames in 0.36 s. Its idle partner is a single frame.
-		edgeUpLeft = new Animation(0.12f, edgeUpLeftFrames);
+		edgeUpLeft = new Animation(spherionExtensionFrameDuration, edgeUpLeftFrames);
 
 		numberOfFrames = 1;
 		TextureRegion edgeUpLeftIdleSheet = new TextureRegion(
@@ -4016,7 +4017,7 @@ public class WorldRenderer {
 
 			}
 		}
-		edgeUpLeftIdle = new Animation(0.12f, edgeUpLeftIdleFrames);
+		edgeUpLeftIdle = new Animation(spherionExtensionFrameDuration, edgeUpLeftIdleFrames);
 
 		numberOfFrames = 3;
 		TextureRegion edgeUpRightSheet = new TextureRegion(
@@ -4031,7 +4032,7 @@ public class WorldRenderer {
 
 			}
 		}
-		edgeUpRight = new Animation(0.12f, edgeUpRightFrames);
+		edgeUpRight = new Animation(spherionExtensionFrameDuration, edgeUpRightFrames);
 
 		numberOfFrames = 1;
 		TextureRegion edgeUpRightIdleSheet = new TextureRegion(
@@ -4046,7 +4047,7 @@ public class WorldRenderer {
 
 			}
 		}
-		edgeUpRightIdle = new Animation(0.12f, edgeUpRightIdleFrames);
+		edgeUpRightIdle = new Animation(spherionExtensionFrameDuration, edgeUpRightIdleFrames);
 
 		numberOfFrames = 3;
 		TextureRegion edgeDownLeftSheet = new TextureRegion(
@@ -4061,7 +4062,7 @@ public class WorldRenderer {
 
 			}
 		}
-		edgeDownLeft = new Animation(0.12f, edgeDownLeftFrames);
+		edgeDownLeft = new Animation(spherionExtensionFrameDuration, edgeDownLeftFrames);
 
 		numberOfFrames = 1;
 		TextureRegion edgeDownLeftIdleSheet = new TextureRegion(
@@ -4076,7 +4077,7 @@ public class WorldRenderer {
 
 			}
 		}
-		edgeDownLeftIdle = new Animation(0.12f, edgeDownLeftIdleFrames);
+		edgeDownLeftIdle = new Animation(spherionExtensionFrameDuration, edgeDownLeftIdleFrames);
 
 		numberOfFrames = 3;
 		TextureRegion edgeDownRightSheet = new TextureRegion(
@@ -4091,7 +4092,7 @@ public class WorldRenderer {
 
 			}
 		}
-		edgeDownRight = new Animation(0.12f, edgeDownRightFrames);
+		edgeDownRight = new Animation(spherionExtensionFrameDuration, edgeDownRightFrames);
 
 		numberOfFrames = 1;
 		TextureRegion edgeDownRightIdleSheet = new TextureRegion(
@@ -4106,7 +4107,7 @@ public class WorldRenderer {
 
 			}
 		}
-		edgeDownRightIdle = new Animation(0.12f, edgeDownRightIdleFrames);
+		edgeDownRightIdle = new Animation(spherionExtensionFrameDuration, edgeDownRightIdleFrames);
 
 		numberOfFrames = 2;
 		TextureRegion exLeftSheet = new TextureRegion(
@@ -4122,7 +4123,7 @@ public class WorldRenderer {
 			}
 		}
 		// Wall extend animations have two frames, making a 0.24 s cycle.
-		wallLeft = new Animation(0.12f, exLeftFrames);
+		wallLeft = new Animation(spherionExtensionFrameDuration, exLeftFrames);
 
 		numberOfFrames = 2;
 		TextureRegion exRightSheet = new TextureRegion(
@@ -4137,7 +4138,7 @@ public class WorldRenderer {
 
 			}
 		}
-		wallRight = new Animation(0.12f, exRightFrames);
+		wallRight = new Animation(spherionExtensionFrameDuration, exRightFrames);
 
 		numberOfFrames = 2;
 		TextureRegion exUpSheet = new TextureRegion(
@@ -4152,7 +4153,7 @@ public class WorldRenderer {
 
 			}
 		}
-		wallUp = new Animation(0.12f, exUpFrames);
+		wallUp = new Animation(spherionExtensionFrameDuration, exUpFrames);
 
 		numberOfFrames = 2;
 		TextureRegion exDownSheet = new TextureRegion(
@@ -4167,7 +4168,7 @@ public class WorldRenderer {
 
 			}
 		}
-		wallDown = new Animation(0.12f, exDownFrames);
+		wallDown = new Animation(spherionExtensionFrameDuration, exDownFrames);
 
 		numberOfFrames = 10;
 		TextureRegion rocketJumpEffectSheet = new TextureRegion(atlasForGameRenderer.findRegion("effect-rocketJump"));
@@ -4376,7 +4377,7 @@ public class WorldRenderer {
                 blockUpLeftAniFrames[index++] = tmpFrames[i][j];
             }
         }
-        blockUpLeftAnimation = new Animation(0.2f, blockUpLeftAniFrames);
+        blockUpLeftAnimation = new Animation(arrowBlockAniDuration, blockUpLeftAniFrames);
 
         //Up right animation
         sheet = new TextureRegion(atlasForObjects.findRegion("BlockUpRightANI"));
@@ -4388,7 +4389,7 @@ public class WorldRenderer {
                 blockUpRightAniFrames[index++] = tmpFrames[i][j];
             }
         }
-        blockUpRightAnimation = new Animation(0.2f, blockUpRightAniFrames);
+        blockUpRightAnimation = new Animation(arrowBlockAniDuration, blockUpRightAniFrames);
 
         //Down right animation
         sheet = new TextureRegion(atlasForObjects.findRegion("BlockDownRightANI"));
@@ -4400,7 +4401,7 @@ public class WorldRenderer {
                 blockDownRightAniFrames[index++] = tmpFrames[i][j];
             }
         }
-        blockDownRightAnimation = new Animation(0.2f, blockDownRightAniFrames);
+        blockDownRightAnimation = new Animation(arrowBlockAniDuration, blockDownRightAniFrames);
 
         //Down left animation
         sheet = new TextureRegion(atlasForObjects.findRegion("BlockDownLeftANI"));
@@ -4412,7 +4413,7 @@ public class WorldRenderer {
                 blockDownLeftAniFrames[index++] = tmpFrames[i][j];
             }
         }
-        blockDownLeftAnimation = new Animation(0.2f, blockDownLeftAniFrames);
+        blockDownLeftAnimation = new Animation(arrowBlockAniDuration, blockDownLeftAniFrames);
 
         //Up animation
         sheet = new TextureRegion(atlasForObjects.findRegion("BlockUpANI"));
@@ -4424,7 +4425,7 @@ public class WorldRenderer {
                 blockUpAniFrames[index++] = tmpFrames[i][j];
             }
         }
-        blockUpAnimation = new Animation(0.2f, blockUpAniFrames);
+        blockUpAnimation = new Animation(arrowBlockAniDuration, blockUpAniFrames);
 
         //Right animation
         sheet = new TextureRegion(atlasForObjects.findRegion("BlockRightANI"));
@@ -4436,7 +4437,7 @@ public class WorldRenderer {
                 blockRightAniFrames[index++] = tmpFrames[i][j];
             }
         }
-        blockRightAnimation = new Animation(0.2f, blockRightAniFrames);
+        blockRightAnimation = new Animation(arrowBlockAniDuration, blockRightAniFrames);
 
         //Down animation
         sheet = new TextureRegion(atlasForObjects.findRegion("BlockDownANI"));
@@ -4448,7 +4449,7 @@ public class WorldRenderer {
                 blockDownAniFrames[index++] = tmpFrames[i][j];
             }
         }
-        blockDownAnimation = new Animation(0.2f, blockDownAniFrames);
+        blockDownAnimation = new Animation(arrowBlockAniDuration, blockDownAniFrames);
 
         //Left animation
         sheet = new TextureRegion(atlasForObjects.findRegion("BlockLeftANI"));
@@ -4460,7 +4461,7 @@ public class WorldRenderer {
                 blockLeftAniFrames[index++] = tmpFrames[i][j];
             }
         }
-        blockLeftAnimation = new Animation(0.2f, blockLeftAniFrames);
+        blockLeftAnimation = new Animation(arrowBlockAniDuration, blockLeftAniFrames);
 
         //up right down left animation
         sheet = new TextureRegion(atlasForObjects.findRegion("BlockUpRightDownLeftANI"));
@@ -4472,7 +4473,7 @@ public class WorldRenderer {
                 blockUpRightDownLeftAniFrames[index++] = tmpFrames[i][j];
             }
         }
-        blockUpRightDownLeftAnimation = new Animation(0.2f, blockUpRightDownLeftAniFrames);
+        blockUpRightDownLeftAnimation = new Animation(arrowBlockAniDuration, blockUpRightDownLeftAniFrames);
 
         //up left down right animation
         sheet = new TextureRegion(atlasForObjects.findRegion("BlockUpLeftDownRightANI"));
@@ -4484,7 +4485,7 @@ public class WorldRenderer {
                 blockUpLeftDownRightAniFrames[index++] = tmpFrames[i][j];
             }
         }
-        blockUpLeftDownRightAnimation = new Animation(0.2f, blockUpLeftDownRightAniFrames);
+        blockUpLeftDownRightAnimation = new Animation(arrowBlockAniDuration, blockUpLeftDownRightAniFrames);
 
         //up down animation
         sheet = new TextureRegion(atlasForObjects.findRegion("BlockUpDownANI"));
@@ -4496,7 +4497,7 @@ public class WorldRenderer {
                 blockUpDownAniFrames[index++] = tmpFrames[i][j];
             }
         }
-        blockUpDownAnimation = new Animation(0.2f, blockUpDownAniFrames);
+        blockUpDownAnimation = new Animation(arrowBlockAniDuration, blockUpDownAniFrames);
 
         //left right animation
         sheet = new TextureRegion(atlasForObjects.findRegion("BlockLeftRightANI"));
@@ -4508,7 +4509,7 @@ public class WorldRenderer {
                 blockLeftRightAniFrames[index++] = tmpFrames[i][j];
             }
         }
-        blockLeftRightAnimation = new Animation(0.2f, blockLeftRightAniFrames);
+        blockLeftRightAnimation = new Animation(arrowBlockAniDuration, blockLeftRightAniFrames);
 
         // The keys repeat the atlas region names exactly, so a lookup by region name returns the
         // animation cut from that region. Hashtable rejects null keys and values, so every
@@ -5593,9 +5594,9 @@ public class WorldRenderer {
 			// The [BLUE]...[] markup only colours the name when markup is enabled on the font.
 			fontForDia.draw(textBatch, "[BLUE]"+dialogCharName+"[]", tutDocTextPosition.x,
 					tutDocTextPosition.y);
-			// Text wraps at tutTextLength and is left aligned (8 is libGDX Align.left).
+			// Text wraps at tutTextLength and is left aligned.
 			fontForDia.draw(textBatch, tutTextBuilder, tutTextPosition.x,
-					tutTextPosition.y,tutTextLength, 8, true);
+					tutTextPosition.y,tutTextLength, Align.left, true);
 		}catch(Exception e){
 			
 		}
@@ -6323,7 +6324,7 @@ public class WorldRenderer {
             // 5, the same layer listed in layersXRay.
             if (world.stagesToRender == 3 && stageRendererBeta.getMap().getLayers().getCount() > 3)
             {
-                stageRendererBeta.getMap().getLayers().get(5).setOpacity(xRayAlpha);
+                stageRendererBeta.getMap().getLayers().get(World.LAYER_XR).setOpacity(xRayAlpha);
                 stageRendererBeta.render(layersXRay);
             }
         } catch (Exception e)
@@ -6334,7 +6335,7 @@ public class WorldRenderer {
         {
             if (stageRendererAlpha.getMap().getLayers().getCount() > 3)
             {
-                stageRendererAlpha.getMap().getLayers().get(5).setOpacity(xRayAlpha);
+                stageRendererAlpha.getMap().getLayers().get(World.LAYER_XR).setOpacity(xRayAlpha);
                 stageRendererAlpha.render(layersXRay);
             }
         } catch (Exception e)
@@ -6743,7 +6744,7 @@ public class WorldRenderer {
                 // width 10 at velocity 50 gives -300.
                 int durationOfRain= (int) (stageWidth*(100f/controller.getCurrentMaxVel())*10f-500); // longer stage length correlates with a longer duration.
                 // prepares the rain sounds if the weather is a 1 (rain)
-                if(weatherPosition[3]==1 && !game.soundMuted){
+                if(weatherPosition[3]==World.WEATHER_RAIN && !game.soundMuted){
                     controller.prepareRainSound(absoluteXPositionOfRainStart, absoluteXPositionOfRainStart + stageWidth); // sets the range of the sound emitter
                 }
 
@@ -6754,9 +6755,9 @@ public class WorldRenderer {
                     // or less places none.
                     lengthOfRain-=10;
                     ParticleEffectPool.PooledEffect effect = null;
-                    if(weatherPosition[3]==1){
+                    if(weatherPosition[3]==World.WEATHER_RAIN){
                         effect = rainEffectPool.obtain();
-                    }else if(weatherPosition[3]==2){
+                    }else if(weatherPosition[3]==World.WEATHER_SNOW){
                         effect = snowEffectPool.obtain();
                     }else{
                         effect = rainEffectPool.obtain();
@@ -6813,17 +6814,17 @@ public class WorldRenderer {
             for (Vector3 particlePosition : world.getParticleEffectStack()){
                 particleType= (int) particlePosition.z;
                 switch (particleType){
-                    case 100:
+                    case World.EFFECT_DESTROYGLASS1:
                         ParticleEffectPool.PooledEffect effect = glassEffectPool.obtain();
                         effect.setPosition(particlePosition.x, particlePosition.y);
                         particleEffects.add(effect);
                         break;
-                    case 110:
+                    case World.EFFECT_DESTROYFLOOR1:
                         effect = stomp1EffectPool.obtain();
                         effect.setPosition(particlePosition.x, particlePosition.y);
                         particleEffects.add(effect);
                         break;
-                    case 120:
+                    case World.EFFECT_DESTROYBOX1P:
                         effect = box1EffectPool.obtain();
                         effect.setPosition(particlePosition.x, particlePosition.y);
                         particleEffects.add(effect);
@@ -6837,10 +6838,10 @@ public class WorldRenderer {
                 // sound, chosen by its final effect. Stomp (110) and an empty stack (-1) play
                 // nothing.
                 switch (particleType) {
-                    case 100:
+                    case World.EFFECT_DESTROYGLASS1:
                         game.getIngameSoundGlass1().play(game.soundVolume);
                         break;
-                    case 120:
+                    case World.EFFECT_DESTROYBOX1P:
                         game.getIngameSoundExplosion1().play(game.soundVolume);
                         break;
                 }
@@ -6884,10 +6885,10 @@ public class WorldRenderer {
                 // param is the z of the last queued effect, so a batch plays one explosion sound
                 // at most, whatever its earlier entries were.
                 switch (param) {
-                    case 1:
+                    case World.EFFECT_DESTROYBOX1:
                         game.getIngameSoundExplosion1().play(game.soundVolume);
                         break;
-                    case 10:
+                    case World.EFFECT_DESTROYWALL1:
                         game.getIngameSoundExplosion1().play(game.soundVolume);
                         break;
                 }
@@ -6904,13 +6905,13 @@ public class WorldRenderer {
                 // Styles 1 and 10 show tile destruction and 130 shows intel. Anything else falls
                 // back to the wall explosion.
                 switch ((int) effectAnimation.getPosition().z){
-                    case 1:
+                    case World.EFFECT_DESTROYBOX1:
                         tmpAnimation=destroyTileAnimation;
                         break;
-                    case 10:
+                    case World.EFFECT_DESTROYWALL1:
                         tmpAnimation=destroyTileAnimation;
                         break;
-                    case 130:
+                    case World.EFFECT_ACQUIREINTEL:
                         tmpAnimation=intelAnimation;
                         break;
                     default:
