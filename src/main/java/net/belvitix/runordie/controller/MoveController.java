@@ -407,7 +407,7 @@ public class MoveController {
 							public void onEvent(int type, BaseTween<?> source) {
 								fireTheCannon();
 							}
-						}).delay(0.4f).start(game.getTweenManager());
+						}).delay(Flow.IONCHARGETIME).start(game.getTweenManager());
 						ionPressedTime = System.currentTimeMillis();
 					}
 				}).delay(1.8f).start(game.getTweenManager());
@@ -1029,7 +1029,7 @@ public class MoveController {
 			handleDash(delta);
 		}
 		// The ion shot fires 0.4 s into the IONING state.
-		if (preIonActive && flow.getStateTime() >= 0.4f) {
+		if (preIonActive && flow.getStateTime() >= Flow.IONCHARGETIME) {
 			fireTheCannon();
 			preIonActive = false;
 		}
@@ -1073,12 +1073,12 @@ public class MoveController {
 			}
 			
 			// CHECKING IF BOB REACHED CHECKPOINT STAGE AND HAS TO SLOW DOWN
-			if (flow.getVelocity().x < 10.00f && !velocityThrottled && timeSpentInCheckpoint <= 5) {
+			if (flow.getVelocity().x < CHECKPOINTVELOCITY && !velocityThrottled && timeSpentInCheckpoint <= 5) {
 				tmpVec.set(5, 0);
 				flow.getAcceleration().set(tmpVec);
 			} 
 			
-			if (flow.getVelocity().x > 10.00f && !velocityThrottled && timeSpentInCheckpoint <= 5) {
+			if (flow.getVelocity().x > CHECKPOINTVELOCITY && !velocityThrottled && timeSpentInCheckpoint <= 5) {
 				tmpVec.set(-5, 0);
 				flow.getAcceleration().set(tmpVec);
 			} 
@@ -1246,7 +1246,7 @@ public class MoveController {
 
 		// A roll lasts 0.5 s. From 0.385 s a blocked head turns it into a slide, and at the end
 		// the body runs only if it has headroom.
-		if (bobState.equals(Flow.State.ROLLING) && timeSinceRollStart > 0.5f) {
+		if (bobState.equals(Flow.State.ROLLING) && timeSinceRollStart > Flow.ROLLDURATION) {
 			if (!doesBobHitHisHead()) {
 				flow.setState(Flow.State.RUNNING);
 			} else {
@@ -1282,7 +1282,7 @@ public class MoveController {
 		// A dash lasts 620 ms by the wall clock. During it x velocity is forced to the eased dash
 		// speed, and afterwards the pre-dash x velocity is restored.
 		if (bobState.equals(Flow.State.DASHING) || bobState.equals(Flow.State.JUMPDASHING)) {
-			if (System.currentTimeMillis() - dashPressedTime > 620) {
+			if (System.currentTimeMillis() - dashPressedTime > Flow.DASHDURATION) {
 				if (bobState.equals(Flow.State.DASHING)) {
 					flow.setState(Flow.State.JUMPING);
 					grounded = false;
@@ -1614,12 +1614,12 @@ public class MoveController {
 			}
 			
 			// CHECKING IF BOB REACHED CHECKPOINT STAGE AND HAS TO SLOW DOWN
-			if (flow.getVelocity().x < 10.00f && !velocityThrottled && timeSpentInCheckpoint <= 5) {
+			if (flow.getVelocity().x < CHECKPOINTVELOCITY && !velocityThrottled && timeSpentInCheckpoint <= 5) {
 				tmpVec.set(5, 0);
 				flow.getAcceleration().set(tmpVec);
 			} 
 			
-			if (flow.getVelocity().x > 10.00f && !velocityThrottled && timeSpentInCheckpoint <= 5) {
+			if (flow.getVelocity().x > CHECKPOINTVELOCITY && !velocityThrottled && timeSpentInCheckpoint <= 5) {
 				tmpVec.set(-5, 0);
 				flow.getAcceleration().set(tmpVec);
 			} 
@@ -1733,12 +1733,12 @@ public class MoveController {
 	 */
 	private void handleDash(float delta) {
 		dashTimer += delta;
-		if (dashTimer <= 0.08f) {
+		if (dashTimer <= Flow.DASHFIRSTPHASELENGTH) {
 			currentDashVelocity.x = dashStartVel;
-		} else if (dashTimer > 0.08f && dashTimer < 0.23f) {
+		} else if (dashTimer > Flow.DASHFIRSTPHASELENGTH && dashTimer < 0.23f) {
 			// STILL DASHING
 			if (currentDashVelocity.x > dashEndTargetVel) {
-				currentDashVelocity.x = dashStartVel - computeExpoIn((dashTimer-0.08f) * 6.66666f) * dashTargetVel;
+				currentDashVelocity.x = dashStartVel - computeExpoIn((dashTimer-Flow.DASHFIRSTPHASELENGTH) * 6.66666f) * dashTargetVel;
 				if (currentDashVelocity.x < dashEndTargetVel) {
 					currentDashVelocity.x = dashEndTargetVel;
 				} 
@@ -1783,7 +1783,7 @@ public class MoveController {
 		for (Laser laser : world.getLoadedLasersAlpha()) {
 			if (!laser.turnedOn) {
 				laser.timer += delta;
-				if (laser.timer >= 1) {
+				if (laser.timer >= Laser.LASER_COOLDOWN) {
 					laser.turnedOn = true;
 					if (!game.soundMuted && (empSoundCount < 2) && (laser.nearEnough || isLaserNearEnough(laser))) {
 						game.getIngameSoundLaserOn().play(game.soundVolume);
@@ -1795,7 +1795,7 @@ public class MoveController {
 		for (Laser laser : world.getLoadedLasersBeta()) {
 			if (!laser.turnedOn) {
 				laser.timer += delta;
-				if (laser.timer >= 1) {
+				if (laser.timer >= Laser.LASER_COOLDOWN) {
 					laser.turnedOn = true;
 					if (!game.soundMuted && (empSoundCount < 2) && (laser.nearEnough || isLaserNearEnough(laser))) {
 						game.getIngameSoundLaserOn().play(game.soundVolume);
@@ -2010,7 +2010,7 @@ public class MoveController {
 	private boolean doesBobHitHisHead() {
 		bobState = flow.getState();
 		Rectangle bobRect = rectPool.obtain();
-		bobRect.set(flow.getBoundsHitBox().x, flow.getBoundsHitBox().y, 0.8f, 1.9f);		
+		bobRect.set(flow.getBoundsHitBox().x, flow.getBoundsHitBox().y, Flow.SIZEXHITBOX, Flow.SIZEYHITBOX);		
 		startX = (int) (flow.getBoundsHitBox().x);
 		endX = (int) (flow.getBoundsHitBox().x + flow.getBoundsHitBox().width);
 		startY = (int) Math.floor(flow.getBoundsHitBox().y + flow.getBoundsHitBox().height);
@@ -2072,11 +2072,11 @@ public class MoveController {
 		
         // Hitbox sizes: sliding 1.2 × 0.7, rolling 0.8 × 0.8, otherwise 0.8 × 1.9.
         if (bobState == Flow.State.SLIDING) {
-        	bobRect.set(flow.getBoundsHitBox().x, flow.getBoundsHitBox().y, 1.2f, 0.7f);
+        	bobRect.set(flow.getBoundsHitBox().x, flow.getBoundsHitBox().y, Flow.SLIDESIZEXHITBOX, Flow.SLIDESIZEYHITBOX);
 		} else if (bobState == Flow.State.ROLLING) {
-			bobRect.set(flow.getBoundsHitBox().x, flow.getBoundsHitBox().y, 0.8f, 0.8f);
+			bobRect.set(flow.getBoundsHitBox().x, flow.getBoundsHitBox().y, Flow.ROLLSIZEXHITBOX, Flow.ROLLSIZEYHITBOX);
 		} else {
-			bobRect.set(flow.getBoundsHitBox().x, flow.getBoundsHitBox().y, 0.8f, 1.9f);
+			bobRect.set(flow.getBoundsHitBox().x, flow.getBoundsHitBox().y, Flow.SIZEXHITBOX, Flow.SIZEYHITBOX);
 		} 
         
         flow.setBoundsHitBox(bobRect);
@@ -2216,7 +2216,7 @@ public class MoveController {
 						if (!flow.getState().equals(Flow.State.SLIDING)) {
 							flow.setState(Flow.State.SLIDING);
 							bobState = flow.getState();
-							bobRect.set(flow.getBoundsHitBox().x, flow.getBoundsHitBox().y, 1.2f, 0.7f);
+							bobRect.set(flow.getBoundsHitBox().x, flow.getBoundsHitBox().y, Flow.SLIDESIZEXHITBOX, Flow.SLIDESIZEYHITBOX);
 							flow.setBoundsHitBox(bobRect);
 						} else {
 							flow.getVelocity().x = 0;
