@@ -116,7 +116,7 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 	private boolean safeToDia=true,publishDiaActive,firstTimeAfterPublish,showPublishText,buttonsEnabled=false;
 	private Image highlightImage;
 	private String lockedStr;
-	private GlyphLayout publishStatusglyl;
+	private GlyphLayout publishStatusLayout;
 	/**
 	 * Challenge mode sub-screen of the menu. It lists challenge maps per difficulty tab or custom
 	 * user maps, lets the player pick a row by keys or clicks, starts the chosen map and, with
@@ -151,7 +151,7 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 		float stageWidth=stage.getWidth();
 		float hudSpacer=stageWidth*0.01f;
 		publishStatusString="Loading Scores...";
-		publishStatusglyl=new GlyphLayout(game.monaco64, publishStatusString);
+		publishStatusLayout=new GlyphLayout(game.monaco64, publishStatusString);
 		tmpButtonBackground=new NinePatch(game.getAtlasForRenderer().findRegion("buttonKeybind"),11,11,24,24);
 		tmpButtonBackgroundDrawable=new NinePatchDrawable(tmpButtonBackground);
 		challengeModeHeadline=new Image(game.getAtlasForMenu().findRegion("challengeHeadline"));
@@ -718,8 +718,8 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 			loadingScoresRenderer.end();
 			Gdx.gl.glDisable(GL20.GL_BLEND);
 			menuScreen.getBatch().begin();
-			publishStatusglyl.setText(game.monaco64, publishStatusString);
-			game.monaco64.draw(menuScreen.getBatch(), publishStatusString, stage.getWidth()/2-publishStatusglyl.width/2, stage.getHeight()/2+publishStatusglyl.height/2);
+			publishStatusLayout.setText(game.monaco64, publishStatusString);
+			game.monaco64.draw(menuScreen.getBatch(), publishStatusString, stage.getWidth()/2-publishStatusLayout.width/2, stage.getHeight()/2+publishStatusLayout.height/2);
 			menuScreen.getBatch().end();
 		}
 	}

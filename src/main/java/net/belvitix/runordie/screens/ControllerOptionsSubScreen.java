@@ -402,7 +402,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
     private String loadingTexturesString = "Loading Textures ...";
     private ArrayList<String> perfectList;
     private ArrayList<String> allList;
-    private boolean showOnlyPefectRes;
+    private boolean showOnlyPerfectRes;
     private CheckBox perfectResToggle;
     /** The slider for the touch button size */
     private Slider buttonSizeSlider; // Slider for the player to take and slide to adjust button size;
@@ -413,8 +413,8 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
     private Sprite leapButtonSprite;
     private float buttonsShownTimer = 10f;
     private float sliderHeight = 24f;
-    private GlyphLayout mc60loadingglyl;
-    private GlyphLayout mc60PressAKeyglyl;
+    private GlyphLayout loadingTexturesLayout;
+    private GlyphLayout pressAKeyLayout;
 
     public ControllerOptionsSubScreen(RunOrDieGame game, Stage stage, MenuScreen menuScreen, boolean resizing) {
         this.game = game; // local reference to game instance
@@ -466,8 +466,8 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
         pressAKeyString = "Press a key";
         // Layouts are measured once with the 64 size font, so the text width is known without
         // measuring again.
-        mc60loadingglyl = new GlyphLayout(game.monaco64, loadingTexturesString);
-        mc60PressAKeyglyl = new GlyphLayout(game.monaco64, pressAKeyString);
+        loadingTexturesLayout = new GlyphLayout(game.monaco64, loadingTexturesString);
+        pressAKeyLayout = new GlyphLayout(game.monaco64, pressAKeyString);
         /*
          * temporal Stuff for videoSettings
          */
@@ -490,7 +490,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
         // The perfect-scaling filter starts on only when the current width is exactly 960, 1440 or
         // 1920. Any other width shows the full list.
         if (Gdx.graphics.getWidth() == 960 || Gdx.graphics.getWidth() == 1440 || Gdx.graphics.getWidth() == 1920) {
-            showOnlyPefectRes = true;
+            showOnlyPerfectRes = true;
         }
 
         /**
@@ -568,7 +568,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
 
         // resList2 holds exactly one of the two lists, depending on the filter flag, and is what
         // the resolution picker uses.
-        if (showOnlyPefectRes) {
+        if (showOnlyPerfectRes) {
             resList2.addAll(perfectList);
         } else {
             resList2.addAll(allList);
@@ -755,14 +755,14 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
         alphaLabel.setPosition(bombColorLabel.getX(), blueLabel.getY() - height / 20f);
         // Each letter label is narrowed to its own text width so its slider starts right after the
         // letter.
-        GlyphLayout glyl = new GlyphLayout(fontToUse, "R ");
-        redLabel.setWidth(glyl.width);
-        glyl.setText(fontToUse, "G ");
-        greenLabel.setWidth(glyl.width);
-        glyl.setText(fontToUse, "B ");
-        blueLabel.setWidth(glyl.width);
-        glyl.setText(fontToUse, "Opacity ");
-        alphaLabel.setWidth(glyl.width);
+        GlyphLayout glyphLayout = new GlyphLayout(fontToUse, "R ");
+        redLabel.setWidth(glyphLayout.width);
+        glyphLayout.setText(fontToUse, "G ");
+        greenLabel.setWidth(glyphLayout.width);
+        glyphLayout.setText(fontToUse, "B ");
+        blueLabel.setWidth(glyphLayout.width);
+        glyphLayout.setText(fontToUse, "Opacity ");
+        alphaLabel.setWidth(glyphLayout.width);
 
         Slider.SliderStyle sliderStyle = new Slider.SliderStyle(
                 new TextureRegionDrawable(game.getAtlasForMenu().findRegion("sliderBar")),
@@ -905,7 +905,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
         resSelectedLabel.setPosition(resArrowLeft.getRight(), resolutionLabel.getY());
         resArrowRight.setPosition(resSelectedLabel.getRight(), resSelectedLabel.getY() + resSelectedLabel.getHeight() / 2 - resArrowRight.getHeight() / 2);
         perfectResToggle = new CheckBox(" Perfectly Scaling resolutions only   ", cbStyle);
-        if (showOnlyPefectRes) {
+        if (showOnlyPerfectRes) {
             perfectResToggle.setChecked(true);
         } else {
             perfectResToggle.setChecked(false);
@@ -965,8 +965,8 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
         musicVolumeSlider.setPosition(musicMuteCheckbox.getRight(), musicLabel.getY()); //move right
         musicVolumeSlider.setSize(windowedFullscreenToggle.getWidth(), sliderHeight);
         musicVolumeLabel.setPosition(musicVolumeSlider.getRight(), musicVolumeSlider.getY()); //move volume label to the right
-        glyl.setText(fontToUse, " 100% "); //Fontsize of 100%
-        musicVolumeLabel.setWidth(glyl.width); //set width to the largest that is possible so it does not resize if 100% is displayed
+        glyphLayout.setText(fontToUse, " 100% "); //Fontsize of 100%
+        musicVolumeLabel.setWidth(glyphLayout.width); //set width to the largest that is possible so it does not resize if 100% is displayed
         musicDescLabel = new Label("Background Music", descLabelStyle);
         musicDescLabel.setPosition(musicVolumeLabel.getRight() + width / 30f, musicVolumeLabel.getY());
         soundLabel = new Label("SFX   ", labelStyle); //Label for sounds
@@ -979,9 +979,9 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
         soundVolumeSlider.setPosition(soundMuteCheckbox.getRight(), soundLabel.getY());
         soundVolumeSlider.setSize(windowedFullscreenToggle.getWidth(), sliderHeight);
         soundVolumeLabel.setPosition(soundVolumeSlider.getRight(), soundVolumeSlider.getY());
-        // Reuses glyl, which still holds the " 100% " layout from 664. Any setText on glyl between
+        // Reuses glyphLayout, which still holds the " 100% " layout from 664. Any setText on glyphLayout between
         // the two lines would change this width.
-        soundVolumeLabel.setWidth(glyl.width);
+        soundVolumeLabel.setWidth(glyphLayout.width);
         soundDescLabel = new Label("Sound Effects", descLabelStyle);
         soundDescLabel.setPosition(musicDescLabel.getX(), soundVolumeLabel.getY());
         // Below width 1900 on high density screens, the taller slider is lowered by a quarter
@@ -1143,7 +1143,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
     }
 
     // Shrinks toggle images that use the on/off, windowed/fullscreen or keyboard/gamepad drawables
-    private void dcIfNeccessary(Actor actor) {
+    private void shrinkIfNecessary(Actor actor) {
         // Only actors whose class is exactly Image are considered. Subclasses and other actors are
         // left unchanged.
         if(actor.getClass().equals(Image.class)) {
@@ -1675,7 +1675,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
 	protected void setNewDPad(int povIndex, PovDirection value) {
 		if (gettingKey) {
 			// binding type 2: pov direction
-			game.controllerBindingTypes.put(gettingKeyType, 2);
+			game.controllerBindingTypes.put(gettingKeyType, RunOrDieGame.CBT_POV);
 			game.controllerBindings.put(gettingKeyType, povIndex + ":" + value);
 			gettingKey = false;
 			adaptButton();
@@ -1692,7 +1692,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
 	protected void setNewAxis(int axisIndex, int value) {
 		if (gettingKey) {
 			// binding type 1: axis
-			game.controllerBindingTypes.put(gettingKeyType, 1);
+			game.controllerBindingTypes.put(gettingKeyType, RunOrDieGame.CBT_AXIS);
 			game.controllerBindings.put(gettingKeyType, axisIndex + ":" + value);
 			gettingKey = false;
 			adaptButton();
@@ -1705,7 +1705,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
 	protected void setNewButton(int buttonIndex) {
 		if (gettingKey) {
 			// binding type 0: button
-			game.controllerBindingTypes.put(gettingKeyType, 0);
+			game.controllerBindingTypes.put(gettingKeyType, RunOrDieGame.CBT_BUTTON);
 			game.controllerBindings.put(gettingKeyType, String.valueOf(buttonIndex));
 			gettingKey = false;
 			adaptButton();
@@ -2008,8 +2008,8 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
 			Gdx.gl.glDisable(GL20.GL_BLEND);
 
 			menuScreen.getBatch().begin();
-			game.monaco64.draw(menuScreen.getBatch(), loadingTexturesString, stage.getWidth() / 2f - mc60loadingglyl.width / 2f,
-					stage.getHeight() / 2f + mc60loadingglyl.height / 2f);
+			game.monaco64.draw(menuScreen.getBatch(), loadingTexturesString, stage.getWidth() / 2f - loadingTexturesLayout.width / 2f,
+					stage.getHeight() / 2f + loadingTexturesLayout.height / 2f);
 			menuScreen.getBatch().end();
 
 			if (game.textureManager.getProgress() >= 1.0f) {
@@ -2049,8 +2049,8 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
 
 			menuScreen.getBatch().begin();
 			game.monaco64.draw(menuScreen.getBatch(), pressAKeyString,
-					stage.getWidth() / 2f - mc60PressAKeyglyl.width / 2f,
-					stage.getHeight() / 2f + mc60PressAKeyglyl.height / 2f);
+					stage.getWidth() / 2f - pressAKeyLayout.width / 2f,
+					stage.getHeight() / 2f + pressAKeyLayout.height / 2f);
 			menuScreen.getBatch().end();
 		}
 		// Previews of the touch buttons at their new size, kept for 1.5 seconds after each change.
@@ -2503,13 +2503,13 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
         perfectResToggle.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                showOnlyPefectRes = !showOnlyPefectRes;
-                perfectResToggle.setChecked(showOnlyPefectRes);
+                showOnlyPerfectRes = !showOnlyPerfectRes;
+                perfectResToggle.setChecked(showOnlyPerfectRes);
                 // The list is cleared and refilled in place. currentResIndex may now be past the
                 // end of a shorter list, so initiateResPicker runs after the refill and sees the
                 // new contents.
                 resList2.clear();
-                if (showOnlyPefectRes)
+                if (showOnlyPerfectRes)
                     resList2.addAll(perfectList);
                 else
                     resList2.addAll(allList);
@@ -3150,11 +3150,11 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
         selectedItem = menuItem;
         // On/off toggles get a selector 20% wider, 10% on each side. For example, a 100x40 toggle
         // at (200,300) gets a 120x50 selector at (190,295).
-        if (((Object) menuItem).equals(quickStartDefaultToggle)|| ((Object) menuItem).equals(vSyncToggle) || ((Object) menuItem).equals(borderlessToggle)  || ((Object) menuItem).equals(lowVRAMToggle) || ((Object) menuItem).equals(dialogSFXToggle)){
+        if (menuItem.equals(quickStartDefaultToggle)|| menuItem.equals(vSyncToggle) || menuItem.equals(borderlessToggle)  || menuItem.equals(lowVRAMToggle) || menuItem.equals(dialogSFXToggle)){
             selectorSize.set(menuItem.getWidth() * 1.2f, menuItem.getHeight() * 1.25f);
             selectorPosition.set(menuItem.getX() - menuItem.getWidth() * 0.1f, menuItem.getY() - menuItem.getHeight() * 0.125f);
         }
-        else if (((Object) menuItem).equals(windowedFullscreenToggle) || ((Object) menuItem).equals(applyVideo) || ((Object) menuItem).equals(showRunnerDialogButton)  || ((Object) menuItem).equals(controlsImage)  || ((Object) menuItem).equals(showControlsDialogButton)  || ((Object) menuItem).equals(chooseBombColorButton) || ((Object) menuItem).equals(restoreDefaultButton)){
+        else if (menuItem.equals(windowedFullscreenToggle) || menuItem.equals(applyVideo) || menuItem.equals(showRunnerDialogButton)  || menuItem.equals(controlsImage)  || menuItem.equals(showControlsDialogButton)  || menuItem.equals(chooseBombColorButton) || menuItem.equals(restoreDefaultButton)){
             selectorSize.set(menuItem.getWidth() * 1.1f, menuItem.getHeight() * 1.25f);
             selectorPosition.set(menuItem.getX() - menuItem.getWidth() * 0.05f, menuItem.getY() - menuItem.getHeight() * 0.125f);
         }
@@ -3174,11 +3174,11 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
         // This has the same geometry as setMouseOverTo without the sound or the change check. Keep
         // the two sets of branches in step.
         selectedItem = menuItem;
-        if (((Object) menuItem).equals(quickStartDefaultToggle) || ((Object) menuItem).equals(vSyncToggle) || ((Object) menuItem).equals(borderlessToggle)|| ((Object) menuItem).equals(lowVRAMToggle)|| ((Object) menuItem).equals(dialogSFXToggle)) {
+        if (menuItem.equals(quickStartDefaultToggle) || menuItem.equals(vSyncToggle) || menuItem.equals(borderlessToggle)|| menuItem.equals(lowVRAMToggle)|| menuItem.equals(dialogSFXToggle)) {
             selectorSize.set(menuItem.getWidth() * 1.2f, menuItem.getHeight() * 1.25f);
             selectorPosition.set(menuItem.getX() - menuItem.getWidth() * 0.1f, menuItem.getY() - menuItem.getHeight() * 0.125f);
         }
-        else if (((Object) menuItem).equals(windowedFullscreenToggle) || ((Object) menuItem).equals(applyVideo) || ((Object) menuItem).equals(showRunnerDialogButton)  || ((Object) menuItem).equals(controlsImage)  || ((Object) menuItem).equals(showControlsDialogButton)  || ((Object) menuItem).equals(chooseBombColorButton) || ((Object) menuItem).equals(restoreDefaultButton)){
+        else if (menuItem.equals(windowedFullscreenToggle) || menuItem.equals(applyVideo) || menuItem.equals(showRunnerDialogButton)  || menuItem.equals(controlsImage)  || menuItem.equals(showControlsDialogButton)  || menuItem.equals(chooseBombColorButton) || menuItem.equals(restoreDefaultButton)){
             selectorSize.set(menuItem.getWidth() * 1.1f, menuItem.getHeight() * 1.25f);
             selectorPosition.set(menuItem.getX() - menuItem.getWidth() * 0.05f, menuItem.getY() - menuItem.getHeight() * 0.125f);
         }
@@ -3262,12 +3262,12 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
             public boolean keyDown(InputEvent event, int keycode) {
                 // Each move applies only from the other option, so pressing down on No or up on
                 // Yes changes nothing.
-                if((keycode == Input.Keys.DOWN || keycode == game.keyBindings.get(RunOrDieGame.GameKeys.SLIDE) || keycode == RunOrDieGame.C_DOWN) && (((Object)selectedDiaItem).equals(yesImage))){//If pressing down when on YES
+                if((keycode == Input.Keys.DOWN || keycode == game.keyBindings.get(RunOrDieGame.GameKeys.SLIDE) || keycode == RunOrDieGame.C_DOWN) && (selectedDiaItem.equals(yesImage))){//If pressing down when on YES
                     selectedDiaItem = noImage;
                     arrowLeftSideForDia.setPosition(noImage.getX() - arrowLeftSideForDia.getWidth(), noImage.getY());//Middle
                     arrowRightSideForDia.setPosition(noImage.getRight(), noImage.getY());//Middle
                 }
-                if((keycode == Input.Keys.UP|| keycode == game.keyBindings.get(RunOrDieGame.GameKeys.JUMP) || keycode == RunOrDieGame.C_UP) && (((Object)selectedDiaItem).equals(noImage))){//If pressing up when on NO
+                if((keycode == Input.Keys.UP|| keycode == game.keyBindings.get(RunOrDieGame.GameKeys.JUMP) || keycode == RunOrDieGame.C_UP) && (selectedDiaItem.equals(noImage))){//If pressing up when on NO
                     selectedDiaItem = yesImage;
                     arrowLeftSideForDia.setPosition(yesImage.getX() - arrowLeftSideForDia.getWidth(), yesImage.getY());//Middle
                     arrowRightSideForDia.setPosition(yesImage.getRight(), yesImage.getY());//Middle
@@ -3275,7 +3275,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
                 // Confirming on Yes only pulls the dialog away and keeps the new settings.
                 // Confirming on No calls reverseVideoSettings.
                 if(keycode == Input.Keys.ENTER  || keycode == game.keyBindings.get(RunOrDieGame.GameKeys.SLOT1) || keycode == RunOrDieGame.C_A || keycode == RunOrDieGame.C_START){
-                    if(((Object)selectedDiaItem).equals(yesImage)) {//If they chose yes...
+                    if(selectedDiaItem.equals(yesImage)) {//If they chose yes...
                         pullDialogFromScreen(videoSettingsDialog);
                     }
                     else{

@@ -109,7 +109,7 @@ public class HighscoresSubScreen implements SubScreenInterface {
 	private Image dailyArrowLeft;
 	private Image dailyArrowRight;
 
-	private GlyphLayout loadingScoresglyl;
+	private GlyphLayout loadingScoresLayout;
 	
 	public HighscoresSubScreen(RunOrDieGame game,Stage stage, MenuScreen menuScreen){
 		
@@ -190,7 +190,7 @@ public class HighscoresSubScreen implements SubScreenInterface {
 		tableLabelStyle2b.background = new TextureRegionDrawable(game.getAtlasForMenu().findRegion("1pxList2gtr"));
 		
 		
-		loadingScoresglyl = new GlyphLayout(game.monaco64,loadingScoresString);
+		loadingScoresLayout = new GlyphLayout(game.monaco64,loadingScoresString);
 	
 		highscoreTable = new Table();
 
@@ -703,8 +703,8 @@ public class HighscoresSubScreen implements SubScreenInterface {
 				// centres the string in the background height less 60.
 				game.monaco64.draw(menuScreen.getBatch(),
 						loadingScoresString,
-						(stage.getWidth()/2f) - (loadingScoresglyl.width / 2f),
-						highscoreListBackground.getY() + ((highscoreListBackground.getHeight()-60)/2f)+(loadingScoresglyl.height/2f));
+						(stage.getWidth()/2f) - (loadingScoresLayout.width / 2f),
+						highscoreListBackground.getY() + ((highscoreListBackground.getHeight()-60)/2f)+(loadingScoresLayout.height/2f));
 			}catch(Exception e){
 				System.out.println(e);
 			}

@@ -175,7 +175,7 @@ public class LoadingScreen extends AbstractScreen {
             btDLPosition, btDLLabelPosition, btDRPosition, btDRLabelPosition;
     private String tipOfTheDayString;
     private Sprite fadeInLogo;
-    private GlyphLayout totdglyl;
+    private GlyphLayout tipOfTheDayLayout;
     private Stage loadingStage;
     private int flowSize;
     private Sprite tvbg, upperRect, lowerRect, lowerFadeRect, upperFadeRect, fadedBG, line;
@@ -507,7 +507,7 @@ public class LoadingScreen extends AbstractScreen {
         tipOfTheDayLabel = new Label(tipOfTheDayArray[rndGen.nextInt(tipOfTheDayArray.length)], totdStyle);
         // The text is measured without a wrap width. Subtracting that height from hintTextStart.y
         // places the label's first line below the anchor.
-        totdglyl = new GlyphLayout(totdStyle.font, tipOfTheDayLabel.getText().toString());
+        tipOfTheDayLayout = new GlyphLayout(totdStyle.font, tipOfTheDayLabel.getText().toString());
         tipOfTheDayLabel.setWrap(true);
         tipOfTheDayLabel.setWidth(0.36f * loadingBg.getWidth());
         tipOfTheDayLabel.setAlignment(Align.left);
@@ -543,7 +543,7 @@ public class LoadingScreen extends AbstractScreen {
         slot2Label.setPosition(btDRLabelPosition.x, btDRLabelPosition.y);
 
 
-        tipOfTheDayLabel.setPosition(hintTextStart.x, hintTextStart.y - totdglyl.height);
+        tipOfTheDayLabel.setPosition(hintTextStart.x, hintTextStart.y - tipOfTheDayLayout.height);
         loadingStage.addActor(tipOfTheDayLabel);
         loadingStage.addActor(jumpLabel);
         loadingStage.addActor(slideLabel);

@@ -33,6 +33,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,9 +68,9 @@ public class ModeSelectSubScreen implements SubScreenInterface
 	private Image endlessModeImage;
 	private CheckBox trueEndlessCheckbox;
 	private CheckBox reachTheLabCheckbox;
-	private Image resArrowLeft;
-	private Image resArrowRight;
-	private GlyphLayout mcglyl;
+	private Image endlessArrowLeft;
+	private Image endlessArrowRight;
+	private GlyphLayout countdownLayout;
 	private Sprite arrowLeftSide;
 	private Sprite arrowRightSide;
 	
@@ -178,7 +179,7 @@ public class ModeSelectSubScreen implements SubScreenInterface
 		
 		float hudSpacer = width*0.01f;
 		
-		mcglyl = new GlyphLayout();
+		countdownLayout = new GlyphLayout();
 				
 		endlessModeColorDrawable = new TextureRegionDrawable(game.getAtlasForMenu().findRegion("msEndlessColor"));
 		endlessModeBWDrawable = new TextureRegionDrawable(game.getAtlasForMenu().findRegion("msEndlessBW"));
@@ -230,17 +231,17 @@ public class ModeSelectSubScreen implements SubScreenInterface
 			reachTheLabCheckbox.setChecked(true);
 		}
 		
-		resArrowLeft = new Image(game.getAtlasForMenu().findRegion("leftarrowSelect"));
-		resArrowRight = new Image(game.getAtlasForMenu().findRegion("rightarrowSelect"));
+		endlessArrowLeft = new Image(game.getAtlasForMenu().findRegion("leftarrowSelect"));
+		endlessArrowRight = new Image(game.getAtlasForMenu().findRegion("rightarrowSelect"));
 		if(menuScreen.isHighDensity())
 		{
-			resArrowLeft.setSize(resArrowLeft.getWidth()*2f, resArrowLeft.getHeight()*2f);
-			resArrowRight.setSize(resArrowRight.getWidth()*2f, resArrowRight.getHeight()*2f);
+			endlessArrowLeft.setSize(endlessArrowLeft.getWidth()*2f, endlessArrowLeft.getHeight()*2f);
+			endlessArrowRight.setSize(endlessArrowRight.getWidth()*2f, endlessArrowRight.getHeight()*2f);
 		}
 		// Both arrows are centred vertically in the gap between the top of the true-endless box
 		// and the bottom of the reach-the-lab box.
-		resArrowRight.setPosition(reachTheLabCheckbox.getRight(), (trueEndlessCheckbox.getTop() + ((reachTheLabCheckbox.getY() - trueEndlessCheckbox.getTop())/2)) - resArrowLeft.getHeight()/2);
-		resArrowLeft.setPosition(trueEndlessCheckbox.getX() - resArrowLeft.getWidth(), (trueEndlessCheckbox.getTop() + ((reachTheLabCheckbox.getY() - trueEndlessCheckbox.getTop())/2)) - resArrowLeft.getHeight()/2);
+		endlessArrowRight.setPosition(reachTheLabCheckbox.getRight(), (trueEndlessCheckbox.getTop() + ((reachTheLabCheckbox.getY() - trueEndlessCheckbox.getTop())/2)) - endlessArrowLeft.getHeight()/2);
+		endlessArrowLeft.setPosition(trueEndlessCheckbox.getX() - endlessArrowLeft.getWidth(), (trueEndlessCheckbox.getTop() + ((reachTheLabCheckbox.getY() - trueEndlessCheckbox.getTop())/2)) - endlessArrowLeft.getHeight()/2);
 		
 		modeSelectHeadline = new Image(game.getAtlasForMenu().findRegion("modeSelectHeadline"));
 		modeSelectHeadline.setSize(width/1.5f, (width/1.5f)*(modeSelectHeadline.getHeight()/modeSelectHeadline.getWidth()));
@@ -300,8 +301,8 @@ public class ModeSelectSubScreen implements SubScreenInterface
 		{
 			actorList.add(trueEndlessCheckbox);
 			actorList.add(reachTheLabCheckbox);
-			actorList.add(resArrowLeft);
-			actorList.add(resArrowRight);
+			actorList.add(endlessArrowLeft);
+			actorList.add(endlessArrowRight);
 		}
 		
 		actorList.add(trainingGroundsImage);
@@ -385,8 +386,8 @@ public class ModeSelectSubScreen implements SubScreenInterface
 			
 			if(game.isFinishedEndless())
 			{
-				resArrowLeft.remove();
-				resArrowRight.remove();
+				endlessArrowLeft.remove();
+				endlessArrowRight.remove();
 				trueEndlessCheckbox.remove();
 				reachTheLabCheckbox.remove();
 			}
@@ -402,8 +403,8 @@ public class ModeSelectSubScreen implements SubScreenInterface
 			}
 			if(game.isFinishedEndless())
 			{
-				stage.addActor(resArrowLeft);
-				stage.addActor(resArrowRight);
+				stage.addActor(endlessArrowLeft);
+				stage.addActor(endlessArrowRight);
 				stage.addActor(trueEndlessCheckbox);
 				stage.addActor(reachTheLabCheckbox);				
 			}
@@ -414,8 +415,8 @@ public class ModeSelectSubScreen implements SubScreenInterface
 			
 			if(game.isFinishedEndless())
 			{
-				resArrowLeft.remove();
-				resArrowRight.remove();
+				endlessArrowLeft.remove();
+				endlessArrowRight.remove();
 				trueEndlessCheckbox.remove();
 				reachTheLabCheckbox.remove();				
 			}
@@ -425,11 +426,11 @@ public class ModeSelectSubScreen implements SubScreenInterface
 			// The daily countdown is drawn into the snapshot in two lines under the daily tile,
 			// centred by glyph width. Example: tile at x 500, 200 wide, text 120 wide gives x =
 			// 500 + 100 - 60 = 540. Snapshots always use the 32 font.
-			mcglyl.setText(game.monaco32, menuScreen.getDailyCountDownSBMS1());
-			game.monaco32.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS1(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - mcglyl.width/2, dailyRunImage.getY() - game.monaco32.getLineHeight()*0.5f);
+			countdownLayout.setText(game.monaco32, menuScreen.getDailyCountDownSBMS1());
+			game.monaco32.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS1(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - countdownLayout.width/2, dailyRunImage.getY() - game.monaco32.getLineHeight()*0.5f);
         	
-        	mcglyl.setText(game.monaco32, menuScreen.getDailyCountDownSBMS2());
-        	game.monaco32.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS2(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - mcglyl.width/2, dailyRunImage.getY() - game.monaco32.getLineHeight()*1.5f);	
+        	countdownLayout.setText(game.monaco32, menuScreen.getDailyCountDownSBMS2());
+        	game.monaco32.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS2(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - countdownLayout.width/2, dailyRunImage.getY() - game.monaco32.getLineHeight()*1.5f);	
         	
         	menuScreen.getBatch().end();
 			
@@ -455,8 +456,8 @@ public class ModeSelectSubScreen implements SubScreenInterface
 			
 			if(game.isFinishedEndless())
 			{
-				resArrowLeft.remove();
-				resArrowRight.remove();
+				endlessArrowLeft.remove();
+				endlessArrowRight.remove();
 				trueEndlessCheckbox.remove();
 				reachTheLabCheckbox.remove();				
 			}
@@ -469,8 +470,8 @@ public class ModeSelectSubScreen implements SubScreenInterface
 			}
 			if(game.isFinishedEndless())
 			{
-				stage.addActor(resArrowLeft);
-				stage.addActor(resArrowRight);
+				stage.addActor(endlessArrowLeft);
+				stage.addActor(endlessArrowRight);
 				stage.addActor(trueEndlessCheckbox);
 				stage.addActor(reachTheLabCheckbox);
 			}
@@ -481,19 +482,19 @@ public class ModeSelectSubScreen implements SubScreenInterface
 			
 			if(game.isFinishedEndless())
 			{
-				resArrowLeft.remove();
-				resArrowRight.remove();
+				endlessArrowLeft.remove();
+				endlessArrowRight.remove();
 				trueEndlessCheckbox.remove();
 				reachTheLabCheckbox.remove();				
 			}
 			
 			menuScreen.getBatch().begin();
 			
-			mcglyl.setText(game.monaco32, menuScreen.getDailyCountDownSBMS1());
-			game.monaco32.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS1(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - mcglyl.width/2, dailyRunImage.getY() - game.monaco32.getLineHeight()*0.5f);
+			countdownLayout.setText(game.monaco32, menuScreen.getDailyCountDownSBMS1());
+			game.monaco32.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS1(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - countdownLayout.width/2, dailyRunImage.getY() - game.monaco32.getLineHeight()*0.5f);
         	
-        	mcglyl.setText(game.monaco32, menuScreen.getDailyCountDownSBMS2());
-        	game.monaco32.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS2(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - mcglyl.width/2, dailyRunImage.getY() - game.monaco32.getLineHeight()*1.5f);	
+        	countdownLayout.setText(game.monaco32, menuScreen.getDailyCountDownSBMS2());
+        	game.monaco32.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS2(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - countdownLayout.width/2, dailyRunImage.getY() - game.monaco32.getLineHeight()*1.5f);	
         	
 			menuScreen.getBatch().end();
 			
@@ -565,29 +566,29 @@ public class ModeSelectSubScreen implements SubScreenInterface
         // 48, and wider uses 64.
         if(Gdx.graphics.getWidth() <= 1400)
         {
-        	mcglyl.setText(game.monaco32, menuScreen.getDailyCountDownSBMS1());
-        	game.monaco32.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS1(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - mcglyl.width/2, dailyRunImage.getY() - game.monaco32.getLineHeight()*0.5f);
+        	countdownLayout.setText(game.monaco32, menuScreen.getDailyCountDownSBMS1());
+        	game.monaco32.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS1(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - countdownLayout.width/2, dailyRunImage.getY() - game.monaco32.getLineHeight()*0.5f);
         	
-        	mcglyl.setText(game.monaco32, menuScreen.getDailyCountDownSBMS2());
-        	game.monaco32.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS2(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - mcglyl.width/2, dailyRunImage.getY() - game.monaco32.getLineHeight()*1.5f);
+        	countdownLayout.setText(game.monaco32, menuScreen.getDailyCountDownSBMS2());
+        	game.monaco32.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS2(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - countdownLayout.width/2, dailyRunImage.getY() - game.monaco32.getLineHeight()*1.5f);
         }
         else
         {
         	if(Gdx.graphics.getWidth() < 1900)
         	{
-        		mcglyl.setText(game.monaco48, menuScreen.getDailyCountDownSBMS1());
-            	game.monaco48.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS1(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - mcglyl.width/2, dailyRunImage.getY() - game.monaco48.getLineHeight()*0.5f);
+        		countdownLayout.setText(game.monaco48, menuScreen.getDailyCountDownSBMS1());
+            	game.monaco48.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS1(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - countdownLayout.width/2, dailyRunImage.getY() - game.monaco48.getLineHeight()*0.5f);
             	
-            	mcglyl.setText(game.monaco48, menuScreen.getDailyCountDownSBMS2());
-            	game.monaco48.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS2(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - mcglyl.width/2, dailyRunImage.getY() - game.monaco48.getLineHeight()*1.5f);
+            	countdownLayout.setText(game.monaco48, menuScreen.getDailyCountDownSBMS2());
+            	game.monaco48.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS2(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - countdownLayout.width/2, dailyRunImage.getY() - game.monaco48.getLineHeight()*1.5f);
         	}
         	else
         	{
-        		mcglyl.setText(game.monaco64, menuScreen.getDailyCountDownSBMS1());
-            	game.monaco64.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS1(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - mcglyl.width/2, dailyRunImage.getY() - game.monaco64.getLineHeight()*0.5f);
+        		countdownLayout.setText(game.monaco64, menuScreen.getDailyCountDownSBMS1());
+            	game.monaco64.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS1(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - countdownLayout.width/2, dailyRunImage.getY() - game.monaco64.getLineHeight()*0.5f);
             	
-            	mcglyl.setText(game.monaco64, menuScreen.getDailyCountDownSBMS2());
-            	game.monaco64.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS2(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - mcglyl.width/2, dailyRunImage.getY() - game.monaco64.getLineHeight()*1.5f);
+            	countdownLayout.setText(game.monaco64, menuScreen.getDailyCountDownSBMS2());
+            	game.monaco64.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS2(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - countdownLayout.width/2, dailyRunImage.getY() - game.monaco64.getLineHeight()*1.5f);
         	}
         }
         	
@@ -893,7 +894,7 @@ public class ModeSelectSubScreen implements SubScreenInterface
 			}					
 		});
 		
-		resArrowLeft.addListener(new ClickListener()
+		endlessArrowLeft.addListener(new ClickListener()
 		{
 			@Override
 			public void clicked(InputEvent event, float x, float y) 
@@ -903,7 +904,7 @@ public class ModeSelectSubScreen implements SubScreenInterface
 			}					
 		});
 		
-		resArrowRight.addListener(new ClickListener()
+		endlessArrowRight.addListener(new ClickListener()
 		{
 			@Override
 			public void clicked(InputEvent event, float x, float y) 
@@ -1925,7 +1926,7 @@ public class ModeSelectSubScreen implements SubScreenInterface
 			// portrait still draw.
 			fontForDia.draw(menuScreen.getBatch(), new StringBuilder("[BLUE]").append(dialogCharName).append("[]").toString(), tutDocTextPosition.x, tutDocTextPosition.y);
 			// 8 is left alignment, and the text wraps at tutTextLength.
-			fontForDia.draw(menuScreen.getBatch(), tutTextBuilder, tutTextPosition.x, tutTextPosition.y, this.tutTextLength, 8, true);
+			fontForDia.draw(menuScreen.getBatch(), tutTextBuilder, tutTextPosition.x, tutTextPosition.y, this.tutTextLength, Align.left, true);
 		} catch (Exception e) {}
 		
 		if(writingTut)
@@ -1981,8 +1982,8 @@ public class ModeSelectSubScreen implements SubScreenInterface
 			
 			if(game.isFinishedEndless())
 			{
-				resArrowLeft.remove();
-				resArrowRight.remove();
+				endlessArrowLeft.remove();
+				endlessArrowRight.remove();
 				trueEndlessCheckbox.remove();
 				reachTheLabCheckbox.remove();
 			}
@@ -1995,8 +1996,8 @@ public class ModeSelectSubScreen implements SubScreenInterface
 			}
 			if(game.isFinishedEndless())
 			{
-				stage.addActor(resArrowLeft);
-				stage.addActor(resArrowRight);
+				stage.addActor(endlessArrowLeft);
+				stage.addActor(endlessArrowRight);
 				stage.addActor(trueEndlessCheckbox);
 				stage.addActor(reachTheLabCheckbox);				
 			}
@@ -2008,19 +2009,19 @@ public class ModeSelectSubScreen implements SubScreenInterface
 			
 			if(game.isFinishedEndless())
 			{
-				resArrowLeft.remove();
-				resArrowRight.remove();
+				endlessArrowLeft.remove();
+				endlessArrowRight.remove();
 				trueEndlessCheckbox.remove();
 				reachTheLabCheckbox.remove();				
 			}
 			
 			menuScreen.getBatch().begin();
 			
-			mcglyl.setText(game.monaco32, menuScreen.getDailyCountDownSBMS1());
-			game.monaco32.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS1(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - mcglyl.width/2, dailyRunImage.getY() - game.monaco32.getLineHeight()*0.5f);
+			countdownLayout.setText(game.monaco32, menuScreen.getDailyCountDownSBMS1());
+			game.monaco32.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS1(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - countdownLayout.width/2, dailyRunImage.getY() - game.monaco32.getLineHeight()*0.5f);
         	
-        	mcglyl.setText(game.monaco32, menuScreen.getDailyCountDownSBMS2());
-        	game.monaco32.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS2(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - mcglyl.width/2, dailyRunImage.getY() - game.monaco32.getLineHeight()*1.5f);	
+        	countdownLayout.setText(game.monaco32, menuScreen.getDailyCountDownSBMS2());
+        	game.monaco32.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS2(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - countdownLayout.width/2, dailyRunImage.getY() - game.monaco32.getLineHeight()*1.5f);	
         	
         	menuScreen.getBatch().end();
         	
@@ -2043,8 +2044,8 @@ public class ModeSelectSubScreen implements SubScreenInterface
 			
 			if(game.isFinishedEndless())
 			{
-				resArrowLeft.remove();
-				resArrowRight.remove();
+				endlessArrowLeft.remove();
+				endlessArrowRight.remove();
 				trueEndlessCheckbox.remove();
 				reachTheLabCheckbox.remove();				
 			}
@@ -2058,8 +2059,8 @@ public class ModeSelectSubScreen implements SubScreenInterface
 			
 			if(game.isFinishedEndless())
 			{
-				stage.addActor(resArrowLeft);
-				stage.addActor(resArrowRight);
+				stage.addActor(endlessArrowLeft);
+				stage.addActor(endlessArrowRight);
 				stage.addActor(trueEndlessCheckbox);
 				stage.addActor(reachTheLabCheckbox);
 			}
@@ -2070,19 +2071,19 @@ public class ModeSelectSubScreen implements SubScreenInterface
 			
 			if(game.isFinishedEndless())
 			{
-				resArrowLeft.remove();
-				resArrowRight.remove();
+				endlessArrowLeft.remove();
+				endlessArrowRight.remove();
 				trueEndlessCheckbox.remove();
 				reachTheLabCheckbox.remove();				
 			}
 			
 			menuScreen.getBatch().begin();
 			
-			mcglyl.setText(game.monaco32, menuScreen.getDailyCountDownSBMS1());
-			game.monaco32.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS1(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - mcglyl.width/2, dailyRunImage.getY() - game.monaco32.getLineHeight()*0.5f);
+			countdownLayout.setText(game.monaco32, menuScreen.getDailyCountDownSBMS1());
+			game.monaco32.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS1(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - countdownLayout.width/2, dailyRunImage.getY() - game.monaco32.getLineHeight()*0.5f);
         	
-        	mcglyl.setText(game.monaco32, menuScreen.getDailyCountDownSBMS2());
-        	game.monaco32.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS2(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - mcglyl.width/2, dailyRunImage.getY() - game.monaco32.getLineHeight()*1.5f);	
+        	countdownLayout.setText(game.monaco32, menuScreen.getDailyCountDownSBMS2());
+        	game.monaco32.draw(menuScreen.getBatch(), menuScreen.getDailyCountDownSBMS2(), dailyRunImage.getX() + (dailyRunImage.getWidth()/2) - countdownLayout.width/2, dailyRunImage.getY() - game.monaco32.getLineHeight()*1.5f);	
         	
 			menuScreen.getBatch().end();
 			

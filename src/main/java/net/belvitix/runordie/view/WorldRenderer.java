@@ -932,7 +932,7 @@ public class WorldRenderer {
 	/**
 	 * Reused on every frame to measure the HUD text width for right alignment.
 	 */
-	private GlyphLayout distanceGlyl = new GlyphLayout();
+	private GlyphLayout distanceLayout = new GlyphLayout();
 	private Label continuesLeftLabel;
 	private GameScreen gameScreen;
 
@@ -6941,8 +6941,8 @@ public class WorldRenderer {
             }else {
                 tmpText = "disks collected: " +collectedIntel+"/"+world.getTotalIntel();
             }
-            GlyphLayout glyl = new GlyphLayout(game.gameOverDistanceOnlyFont , tmpText);
-            tmpTextPositionX = width/2f-glyl.width/2;
+            GlyphLayout glyphLayout = new GlyphLayout(game.gameOverDistanceOnlyFont , tmpText);
+            tmpTextPositionX = width/2f-glyphLayout.width/2;
 
             // pick text based on intel collected
             if(collectedIntel==world.getTotalIntel()){ // if perfect run
@@ -6966,14 +6966,14 @@ public class WorldRenderer {
             // These width thresholds must match the font choice in the drawing branch further
             // down. Otherwise the centring is computed with a different font than the one drawn.
             if(width>1900){
-                glyl.setText(game.monaco64,tmpTextCurrentHS);
-                tmpTextCurrentHSPositionX = width/2f-glyl.width/2;
+                glyphLayout.setText(game.monaco64,tmpTextCurrentHS);
+                tmpTextCurrentHSPositionX = width/2f-glyphLayout.width/2;
             }else if(width>1200){
-                glyl.setText(game.monaco48,tmpTextCurrentHS);
-                tmpTextCurrentHSPositionX = width/2f-glyl.width/2;
+                glyphLayout.setText(game.monaco48,tmpTextCurrentHS);
+                tmpTextCurrentHSPositionX = width/2f-glyphLayout.width/2;
             }else {
-                glyl.setText(game.monaco32,tmpTextCurrentHS);
-                tmpTextCurrentHSPositionX = width/2f-glyl.width/2;
+                glyphLayout.setText(game.monaco32,tmpTextCurrentHS);
+                tmpTextCurrentHSPositionX = width/2f-glyphLayout.width/2;
             }
             tmpTextPositionY = gameOverSprite.getY()+gameOverSprite.getHeight()*.05f - height/50f;
             tmpTextCurrentHSPositionY = star1Sprite.getY() - height/40f;
@@ -7159,7 +7159,7 @@ public class WorldRenderer {
 			controller.empAllTheThings(timeDelta);
 			controller.moveEMP(timeDelta);
 		}
-		GlyphLayout glyl;
+		GlyphLayout glyphLayout;
 		// Runs on the first game-over frame only. It caches the texts and their x positions, then
 		// starts the 3 second fade-in tweens.
 		if (gameOverFirst) {
@@ -7172,12 +7172,12 @@ public class WorldRenderer {
 				tmpText = new StringBuilder("distance: ").append(dfDistance.format(world.getBob().getPositionSprite().x)).append(" kimos").toString();
 			}
 
-			glyl = new GlyphLayout();
+			glyphLayout = new GlyphLayout();
 
-			glyl.setText(game.gameOverDistanceOnlyFont, tmpText);
+			glyphLayout.setText(game.gameOverDistanceOnlyFont, tmpText);
 			// Centres the text once, from this frame's width. For example, width 1280 and a 400 px
 			// wide text give x = 440. A later resize does not move it.
-			tmpTextPositionX = width / 2f - glyl.width / 2f;
+			tmpTextPositionX = width / 2f - glyphLayout.width / 2f;
 
 			tmpTextCurrentHS = new StringBuilder("Current Highscore: ").append(controller.getCurrentHighscore()).append(" kimos") .toString();
 			tmpTextLocked = "LOCKED in Free Version";
@@ -7185,23 +7185,23 @@ public class WorldRenderer {
 			// monaco32. The same thresholds pick the font when drawing further down, so keep all
 			// three places in step or the centering will be off.
 			if(width>1900){
-				glyl.setText(game.monaco64, tmpTextCurrentHS);
-				tmpTextCurrentHSPositionX = width / 2f - glyl.width / 2f;
+				glyphLayout.setText(game.monaco64, tmpTextCurrentHS);
+				tmpTextCurrentHSPositionX = width / 2f - glyphLayout.width / 2f;
 
-				glyl.setText(game.monaco64, tmpTextLocked);
-				tmpTextLockedPositionX = width / 2f - glyl.width / 2f;
+				glyphLayout.setText(game.monaco64, tmpTextLocked);
+				tmpTextLockedPositionX = width / 2f - glyphLayout.width / 2f;
 			} else if(width>1200){
-				glyl.setText(game.monaco48, tmpTextCurrentHS);
-				tmpTextCurrentHSPositionX = width / 2f - glyl.width / 2f;
+				glyphLayout.setText(game.monaco48, tmpTextCurrentHS);
+				tmpTextCurrentHSPositionX = width / 2f - glyphLayout.width / 2f;
 
-				glyl.setText(game.monaco48, tmpTextLocked);
-				tmpTextLockedPositionX = width / 2f - glyl.width / 2f;
+				glyphLayout.setText(game.monaco48, tmpTextLocked);
+				tmpTextLockedPositionX = width / 2f - glyphLayout.width / 2f;
 			} else {
-				glyl.setText(game.monaco32, tmpTextCurrentHS);
-				tmpTextCurrentHSPositionX = width / 2f - glyl.width / 2f;
+				glyphLayout.setText(game.monaco32, tmpTextCurrentHS);
+				tmpTextCurrentHSPositionX = width / 2f - glyphLayout.width / 2f;
 
-				glyl.setText(game.monaco32, tmpTextLocked);
-				tmpTextLockedPositionX = width / 2f - glyl.width / 2f;
+				glyphLayout.setText(game.monaco32, tmpTextLocked);
+				tmpTextLockedPositionX = width / 2f - glyphLayout.width / 2f;
 			}
 			if (world.isEnFinReached()) {
 				gameOverSprite = game.getAtlasForMenu().createSprite("Complete");
@@ -7563,8 +7563,8 @@ public class WorldRenderer {
 		// x=180.
 		if (gameType.equals(MenuScreen.GameType.Challenge)) {
 			game.uiDistance.setColor(intelUIColor.r, intelUIColor.g, intelUIColor.b, intelAlpha);
-			distanceGlyl.setText(game.uiDistance, hudTextBuilder);
-			game.uiDistance.draw(textBatch, hudTextBuilder, intelUI.getX() + intelUI.getWidth() * 0.6f - distanceGlyl.width, intelUI.getY() + intelUI.getHeight() * 0.2f + game.uiDistance.getLineHeight() / 2);
+			distanceLayout.setText(game.uiDistance, hudTextBuilder);
+			game.uiDistance.draw(textBatch, hudTextBuilder, intelUI.getX() + intelUI.getWidth() * 0.6f - distanceLayout.width, intelUI.getY() + intelUI.getHeight() * 0.2f + game.uiDistance.getLineHeight() / 2);
 			// The font is shared through the game object, so its colour is reset to opaque white.
 			// Otherwise later draws would inherit this tint and alpha.
 			game.uiDistance.setColor(1f, 1f, 1f, 1f);
@@ -7573,16 +7573,16 @@ public class WorldRenderer {
 			// tweened distanceAlpha.
 			if (distanceUILoaded && !gameType.equals(MenuScreen.GameType.Training) && !gameType.equals(MenuScreen.GameType.Tutorial)) {
 				game.uiDistance.setColor(1f, 1f, 1f, distanceAlpha.floatValue());
-				distanceGlyl.setText(game.uiDistance, hudTextBuilder);
+				distanceLayout.setText(game.uiDistance, hudTextBuilder);
 				// The right edge is the end of the left and middle panel pieces, pulled back by 5%
 				// of the right piece's width.
-				game.uiDistance.draw(textBatch, hudTextBuilder, distanceLeft.getX() + distanceLeft.getWidth() + distanceMiddle.getWidth() - distanceRight.getWidth() * 0.05f - distanceGlyl.width,
+				game.uiDistance.draw(textBatch, hudTextBuilder, distanceLeft.getX() + distanceLeft.getWidth() + distanceMiddle.getWidth() - distanceRight.getWidth() * 0.05f - distanceLayout.width,
 						distanceLeft.getY() + distanceLeft.getHeight() * 0.23f + game.uiDistance.getLineHeight() / 2);
 				game.uiDistance.setColor(1f, 1f, 1f, 1f);
 			} else if (loadingDistanceUI && !gameType.equals(MenuScreen.GameType.Training) && !gameType.equals(MenuScreen.GameType.Tutorial)) {
 				game.uiDistance.setColor(1f, 1f, 1f, distanceAlpha.floatValue());
-				distanceGlyl.setText(game.uiDistance, hudTextBuilder);
-				game.uiDistance.draw(textBatch, hudTextBuilder, distanceLeft.getX() + distanceLeft.getWidth() + distanceMiddle.getWidth() - distanceRight.getWidth() * 0.05f - distanceGlyl.width,
+				distanceLayout.setText(game.uiDistance, hudTextBuilder);
+				game.uiDistance.draw(textBatch, hudTextBuilder, distanceLeft.getX() + distanceLeft.getWidth() + distanceMiddle.getWidth() - distanceRight.getWidth() * 0.05f - distanceLayout.width,
 						distanceLeft.getY() + distanceLeft.getHeight() * 0.23f + game.uiDistance.getLineHeight() / 2);
 				game.uiDistance.setColor(1f, 1f, 1f, 1f);
 			}
