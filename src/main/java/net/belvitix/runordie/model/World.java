@@ -1228,7 +1228,7 @@ public class World {
 				        	} else {
 				        		rndCollisionObjectsAlpha.add(objectRecMapObject);
 				        	}
-				        	// Reset backups are kept only for colliding moving objects and only in
+				        	// Reset backups are kept only for colliding objects and only in
 				        	// these modes. They are cloned after the timer is stored.
 				        	if (gameType.equals(GameType.Tutorial) || gameType.equals(GameType.Training) || gameType.equals(GameType.Normal)) {
 				        		if (!objectRecMapObject.getProperties().get(PROPERTY_TRIGGEREDX).toString().isEmpty()) {
@@ -1305,6 +1305,13 @@ public class World {
 					        	} else {
 					        		rndCollisionObjectsAlpha.add(objectRecMapObject);
 					        	}
+					        	if (gameType.equals(GameType.Tutorial) || gameType.equals(GameType.Training) || gameType.equals(GameType.Normal)) {
+					        		if (activeStage == 1) {
+					        			untriggeredObjectsToReLoadBeta.add(cloneRectangleMapObject(objectRecMapObject));
+					        		} else {
+					        			untriggeredObjectsToReLoadAlpha.add(cloneRectangleMapObject(objectRecMapObject));
+					        		}
+					        	}
 				        	} else {
 				        		if (activeStage == 1) {
 					        		rndObjectsBeta.add(objectRecMapObject);			        		
@@ -1317,6 +1324,13 @@ public class World {
 				        		rndCollisionObjectsBeta.add(objectRecMapObject);
 				        	} else {
 				        		rndCollisionObjectsAlpha.add(objectRecMapObject);
+				        	}
+				        	if (gameType.equals(GameType.Tutorial) || gameType.equals(GameType.Training) || gameType.equals(GameType.Normal)) {
+				        		if (activeStage == 1) {
+				        			untriggeredObjectsToReLoadBeta.add(cloneRectangleMapObject(objectRecMapObject));
+				        		} else {
+				        			untriggeredObjectsToReLoadAlpha.add(cloneRectangleMapObject(objectRecMapObject));
+				        		}
 				        	}
 			        	}
 		        		
@@ -1330,6 +1344,13 @@ public class World {
 					        	} else {
 					        		rndCollisionObjectsAlpha.add(objectRecMapObject);
 					        	}
+					        	if (gameType.equals(GameType.Tutorial) || gameType.equals(GameType.Training) || gameType.equals(GameType.Normal)) {
+					        		if (activeStage == 1) {
+					        			objectsToReLoadBeta.add(cloneRectangleMapObject(objectRecMapObject));
+					        		} else {
+					        			objectsToReLoadAlpha.add(cloneRectangleMapObject(objectRecMapObject));
+					        		}
+					        	}
 				        	} else {
 				        		if (activeStage == 1) {
 					        		rndObjectsBeta.add(objectRecMapObject);			        		
@@ -1342,6 +1363,13 @@ public class World {
 				        		rndCollisionObjectsBeta.add(objectRecMapObject);
 				        	} else {
 				        		rndCollisionObjectsAlpha.add(objectRecMapObject);
+				        	}
+				        	if (gameType.equals(GameType.Tutorial) || gameType.equals(GameType.Training) || gameType.equals(GameType.Normal)) {
+				        		if (activeStage == 1) {
+				        			objectsToReLoadBeta.add(cloneRectangleMapObject(objectRecMapObject));
+				        		} else {
+				        			objectsToReLoadAlpha.add(cloneRectangleMapObject(objectRecMapObject));
+				        		}
 				        	}
 			        	}
 		        	}
